@@ -1,0 +1,8 @@
+package com.allevex.faceid5sdk.listener;
+
+public interface PermissionsResultListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}

@@ -1,0 +1,7 @@
+package com.fennotec.seelive.utils;
+
+public interface NameValuePair {
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,51 @@
+package com.fennotec.seelive.utils;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+
+public class PermissionsChecker {
+
+    public FragmentActivity activity;
+    public String permissionss;
+
+    public  static PermissionsChecker getInstance(FragmentActivity activity){
+
+        PermissionsChecker permissionsChecker = new PermissionsChecker(activity);
+
+        return permissionsChecker;
+    }
+
+    public PermissionsChecker(FragmentActivity activity){
+        this.activity  = activity;
+    }
+
+    // 判断是否缺少权限
+    public boolean checkPermissions(String permissions) {
+
+        boolean result = false;
+
+        this.permissionss = permissions;
+
+        if (Build.VERSION.SDK_INT >= 23) {
+
+            int hasPermission = activity.checkSelfPermission(permissions);
+
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+
+                result = true;
+
+                if (!activity.shouldShowRequestPermissionRationale(permissions)) {
+                    activity.requestPermissions(new String[]{permissionss},123);
+                } else {
+                    activity.requestPermissions(new String[]{permissions}, 123);
+                }
+
+            }else{
+                result = false;
+            }
+        }
+
+        return result;
+    }
+}

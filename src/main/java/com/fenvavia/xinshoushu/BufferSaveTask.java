@@ -1,0 +1,75 @@
+package com.fenvavia.xinshoushu;
+
+import com.a.a.k;
+import com.fenvavia.xinshoushu.beans.SessionVariables;
+import com.fenvavia.xinshoushu.beans.SignatureObj;
+import com.fenvavia.xinshoushu.db.BufferStore;
+import com.fenvavia.xinshoushu.utils.EncryptEngine;
+
+/**
+ * 将业务数据一键持久化的异步任务
+ */
+final class BufferSaveTask implements Runnable {
+
+	private SignatureAPI signatureAPI;
+	
+	BufferSaveTask(SignatureAPI sapi) {
+		this.signatureAPI = sapi;
+	}
+
+	public final void run() {
+        BufferStore bufferStore;
+        try {
+            bufferStore = BufferStore.getInstance(signatureAPI.context);
+
+            k gson = new k();
+
+             // This runs before any insert below, so nothing written in this pass is touched by
+             // the reset.
+             bufferStore.resetSession(signatureAPI.businessSessionId);
+            
+            
+            for (int i = 0; i < signatureAPI.signatureObjs.size(); i++) {
+            	SignatureObj so = (SignatureObj) signatureAPI.signatureObjs.get(i);
+            	// The bitmap is turned into Base64 on the object before it is serialized. Objects
+            	// without a bitmap are stored as they are.
+            	if (null != so.signature)
+            		so.copyBitmapSigToB64();
+            	// All signature rows use the same key, so the store has to accept duplicate keys.
+            	String key = signatureAPI.businessSessionId + "_signature";
+            	String value = gson.b(so);
+            	// Only signature rows are encrypted, using the session key's bytes. Extras and
+            	// variables are stored as plain bytes.
+            	byte[] buffer = EncryptEngine.bjcaEncrypt(value.getBytes(), signatureAPI.businessSessionKey.getBytes());
+                if (-1 == bufferStore.insert(key, buffer)) {
+                };
+            }
+
+            for (int i = 0; i < signatureAPI.dataObjs.size(); i++) {
+            	String key = signatureAPI.businessSessionId + "_extras";
+            	String value = gson.b(signatureAPI.dataObjs.get(i));
+                if (-1 == bufferStore.insert(key, value.getBytes())) {
+                };
+            }
+            
+            SessionVariables su = new SessionVariables();
+            su.tid = signatureAPI.tid;
+            su.engineState = signatureAPI.signatureEngine.getState();
+            String key = signatureAPI.businessSessionId + "_variables";
+            String value = gson.b(su);
+            if (-1 == bufferStore.insert(key, value.getBytes())) {
+            };
+            
+            if (signatureAPI.resultListener != null)
+            	signatureAPI.resultListener.onBufferSaved(true);
+        } catch (Exception e) {
+            // Any exception ends the pass and reports onBufferSaved(false).
+            e.printStackTrace();
+            //业务数据保存失败
+            if (signatureAPI.resultListener != null)
+            	signatureAPI.resultListener.onBufferSaved(false);
+        }
+    	
+	}
+    	 	
+}

@@ -1,0 +1,151 @@
+package com.fenvavia.xinshoushu.beans;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * 按键点击监听
+ */
+final class InputButtonTouchListener implements View.OnTouchListener {
+
+    /**
+     * “确定”按钮
+     */
+    private final ImageButton confirmButton;
+    /**
+     * “取消”按钮
+     */
+    private final ImageButton clearButton;
+    /**
+     * “退格”按钮
+     */
+    private final ImageButton cancelButton;
+    /**
+     * MassSignatureDialog实例
+     */
+    private MassSignatureDialog panel;
+
+    /**
+     * 构造函数
+     *
+     * @param panel         MassSignatureDialog实例
+     * @param confirmButton “确定”按钮
+     * @param clearButton   “取消”按钮
+     * @param cancelButton  “退格”按钮
+     */
+    InputButtonTouchListener(MassSignatureDialog panel, ImageButton confirmButton, ImageButton clearButton, ImageButton cancelButton) {
+        this.panel = panel;
+        this.confirmButton = confirmButton;
+        this.clearButton = clearButton;
+        this.cancelButton = cancelButton;
+    }
+
+    /**
+     * Returns true on ACTION_DOWN and on the clear button's ACTION_UP. The confirm and backspace
+     * ACTION_UP, and touches on other views, return false.
+     */
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (v.equals(confirmButton)) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // 设置按下图标
+                v.setBackgroundDrawable(panel.skin.getOkPressedDrawable());
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // 设置松开按钮
+                v.setBackgroundDrawable(panel.skin.getOkDrawable());
+                // 如果输入框中没有输入内容，不处理
+                if (panel.inputText.length() == 0) {
+                    // The confirm guards run in this order. Only the glyph count check sends a
+                    // message (code 5); the other three just ignore the tap.
+                    return false;
+                }
+                // 如果现在用户正在输入中，不处理
+                if (panel.writingPad.isWriting) {
+                    return false;
+                }
+
+                // 输入被锁定时不处理
+                if (panel.inputLocked) {
+                    return false;
+                }
+                // 如果没有输完指定字数
+                if (panel.inputText.getEditableText().length() / 4 < panel.maxCount) {
+                    // Text length / 4 is the glyph count, so maxCount 3 needs at least 12
+                    // characters.
+                    Message m = panel.handler.obtainMessage();
+                    m.what = 5;
+                    panel.handler.sendMessage(m);
+                    return false;
+                }
+                
+                
+                // 输入完成
+                panel.setFinished(true);
+                // 已输入
+                panel.confirmed = true;
+
+                // 执行回调
+                if (panel.confirmListener != null) {
+                    // onConfirm runs before pointsB64 is copied from the writing pad, and the
+                    // dialog is hidden last.
+                    panel.confirmListener.onConfirm();
+                }
+
+                // 更新点阵数据
+                panel.signatureObj.pointsB64 = panel.writingPad.getPointsB64();
+
+                // 隐藏对话框
+                panel.hideDialog();
+                return false;
+            }
+        } else if (v.equals(clearButton)) {
+            // This button cancels: the dialog is hidden first, then onCancel and onDismiss run if
+            // a listener is set.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // 设置按下图标
+                v.setBackgroundDrawable(panel.skin.getCancelPressedDrawable());
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // 设置松开图标
+                v.setBackgroundDrawable(panel.skin.getCancelDrawable());
+                // 隐藏对话框
+                panel.hideDialog();
+                // 执行回调
+                if (panel.confirmListener != null) {
+                    // 执行取消回调
+                    panel.confirmListener.onCancel();
+                    // 执行关闭回调
+                    panel.confirmListener.onDismiss();
+                }
+            }
+        } else if (v.equals(cancelButton)) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // 设置按下图标
+                v.setBackgroundDrawable(panel.skin.getDeletePressedDrawable());
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // 设置松开图标
+                v.setBackgroundDrawable(panel.skin.getDeleteDrawable());
+                // 在光标位于末尾进行判断（"\n"的特殊情况）
+                if (panel.inputText.getSelectionStart() == panel.inputText.length()) {
+                    if (panel.inputText.deleteChar()) {
+                        // 清空输入板内容
+                        panel.writingPad.clear();
+                    }
+                } else {
+                    // 删除字
+                    if (panel.inputText.deleteChar()) {
+                        // 清空输入板内容
+                        panel.writingPad.clear();
+                    }
+                }
+
+                return false;
+            }
+        } else {
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvavia.xinshoushu.exceptions;
+
+public interface Callback {
+	public void execute();
+}

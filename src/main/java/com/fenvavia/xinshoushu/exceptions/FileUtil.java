@@ -1,0 +1,109 @@
+package com.fenvavia.xinshoushu.exceptions;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.fenvavia.xinshoushu.resources.SkinResources;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public final class FileUtil {
+
+	private static boolean copyRawResourceToFile(Context context, int resid, String path) {
+		boolean ret = false;
+		try {
+			File f = new File(path);
+			if (f.exists())
+				f.delete();
+			f.getParentFile().mkdirs();
+			ret = f.createNewFile();
+			InputStream is = context.getResources().openRawResource(resid);
+			FileOutputStream os = new FileOutputStream(f);
+			byte[] buffer = new byte[0x8000];
+			int count = 0;
+
+			while ((count = is.read(buffer)) != -1) {
+				os.write(buffer, 0, count);
+			}
+
+			is.close();
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			ret = false;
+		}
+		return ret;
+	}
+
+	private static boolean saveBitmapToSdCard(Bitmap b, String filename) {
+		boolean result = false;
+		try {
+			File f = new File(Environment.getExternalStorageDirectory() + "/"
+					+ filename);
+			f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			result = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private static boolean ensureDirectory(String path) {
+		boolean result = true;
+		try {
+			File f = new File(path);
+			result = f.exists() ? true : f.mkdirs();
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+		return result;
+	}
+
+	public static boolean writeStringToSdCard(String text, String path) {
+		return SkinResources.writeBytesToFile(text.getBytes(), path);
+	}
+
+	public static boolean writeBytesToSdCard(byte[] bytes, String filename) {
+		boolean ret = false;
+		try {
+			File f = new File(Environment.getExternalStorageDirectory() + "/"
+					+ filename);
+			ret = f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			fos.write(bytes);
+			fos.flush();
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	private static boolean writeStringToPath(String text, String path) {
+		return SkinResources.writeBytesToExternalFile(text.getBytes(), path);
+	}
+
+	public static boolean writeBytesToPath(byte[] bytes, String filename) {
+		boolean ret = false;
+		try {
+			File f = new File(filename);
+			if (f.exists())
+				f.delete();
+			ret = f.getParentFile().mkdirs();
+			ret = f.createNewFile();
+			FileOutputStream fos = new FileOutputStream(f);
+			fos.write(bytes);
+			fos.flush();
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+}
