@@ -37,6 +37,13 @@ public class RequestTask implements TaskInterface {
 
     private final String TAG = "msg";
 
+    /**
+     * Backend root URL, read on each request so a run can point it elsewhere.
+     */
+    private static String rootUrl() {
+        return System.getProperty("seelive.root.url", "https://api.backend.example/htsb");
+    }
+
 
     @Override
     public void request(String type) {
@@ -56,7 +63,7 @@ public class RequestTask implements TaskInterface {
         int statusCode = -999;
 
         try {
-            StringBuilder sbUrl = new StringBuilder("https://api.backend.example/htsb" + Suffix);
+            StringBuilder sbUrl = new StringBuilder(rootUrl() + Suffix);
             // Returning here still runs finally, so the handler receives -999 with an empty body
             // and no connection is made.
             if (list == null || list.size() == 0) {
@@ -129,7 +136,7 @@ public class RequestTask implements TaskInterface {
                     statusCode = -1;
                     jsonStr = "连接失败，请检查您的网络设置";
                 }
-                LogUtils.e("Request interface: [ " + "https://api.backend.example/htsb" + Suffix + " ]");
+                LogUtils.e("Request interface: [ " + rootUrl() + Suffix + " ]");
                 LogUtils.e("Request statusCode: " + statusCode);
                 LogUtils.e("Request jsonStr: " + jsonStr);
                 msg.what = statusCode;
@@ -152,7 +159,7 @@ public class RequestTask implements TaskInterface {
 
         HttpURLConnection conn = null;
         try {
-            StringBuilder sbUrl = new StringBuilder("https://api.backend.example/htsb" + Suffix);
+            StringBuilder sbUrl = new StringBuilder(rootUrl() + Suffix);
             // 创建url资源
             URL url = new URL(sbUrl.toString());
             // 建立http连接
@@ -215,7 +222,7 @@ public class RequestTask implements TaskInterface {
                 msg.what = statusCode;
                 msg.obj = jsonStr;
                 mTaskHandler.sendMessage(msg);
-                LogUtils.e("接口 " + "https://api.backend.example/htsb" + Suffix + " GET返回的Code" + statusCode);
+                LogUtils.e("接口 " + rootUrl() + Suffix + " GET返回的Code" + statusCode);
                 LogUtils.e("GET返回的参数" + jsonStr);
             }
 

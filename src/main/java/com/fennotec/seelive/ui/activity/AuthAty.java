@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
-import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -276,7 +276,7 @@ public class AuthAty extends BaseActivity implements View.OnClickListener, TextW
      */
     private void showColourText() {
         BaseDialogNew dialog = DialogUtils.getInstance().showDialog(this, "", "");
-        SpannableString spannableString = colourStringAll("请输入ICCID后六位数字（ 除字母外）");
+        Spanned spannableString = colourStringAll("请输入ICCID后六位数字（ 除字母外）");
         dialog.setMessage(spannableString);
         dialog.setButton1(null, null);
         dialog.setButton2("确认", new DialogInterface.OnClickListener() {

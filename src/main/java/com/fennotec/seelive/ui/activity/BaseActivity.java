@@ -29,6 +29,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.allevex.faceid5sdk.listener.PermissionsResultListener;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.fennotec.seelive.R;
@@ -68,6 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 102;
     private static final int PERMISSION_CAMERA = 103;
     private int mRequestCode;
+    private PermissionsResultListener mPermissionsResultListener;
     private PDialog pDialog = null;
 
     /**
@@ -238,6 +240,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
+     * Granted permissions answer the listener at once; otherwise they are requested and
+     * onRequestPermissionsResult answers it for this request code.
+     */
+    protected void performRequestPermissions(String desc, String[] permissions, int requestCode, PermissionsResultListener listener) {
+        mRequestCode = requestCode;
+        mPermissionsResultListener = listener;
+        if (checkEachSelfPermission(permissions)) {
+            requestEachPermissions(desc, permissions, requestCode);
+        } else {
+            listener.onPermissionGranted();
+        }
+    }
+
+    /**
      * If any permission needs an explanation, the dialog comes first and the request is made from
      * its confirm button.
      */
@@ -315,6 +331,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
+            if (requestCode == mRequestCode && mPermissionsResultListener != null) {
+                // An empty result (the request was interrupted) counts as denied.
+                if (grantResults.length > 0 && checkEachPermissionsGranted(grantResults)) {
+                    mPermissionsResultListener.onPermissionGranted();
+                } else {
+                    mPermissionsResultListener.onPermissionDenied();
+                }
+            }
             // Each request code asks for a single permission, so only grantResults[0] is checked.
             // An empty result, as when the request is interrupted, counts as denied.
             switch (requestCode) {

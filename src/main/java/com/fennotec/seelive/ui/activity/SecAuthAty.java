@@ -74,7 +74,7 @@ public class SecAuthAty extends BaseActivity implements View.OnClickListener,Tex
         // The base class handles its own views first, for example the title-bar buttons.
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.btn_auth:
+            case R.id.btn_secauth:
                 if(checkEditText())
                     livingDiscernApprove();
                 break;
