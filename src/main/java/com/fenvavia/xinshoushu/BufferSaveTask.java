@@ -1,10 +1,10 @@
 package com.fenvavia.xinshoushu;
 
-import com.a.a.k;
 import com.fenvavia.xinshoushu.beans.SessionVariables;
 import com.fenvavia.xinshoushu.beans.SignatureObj;
-import com.fenvavia.xinshoushu.db.BufferStore;
+import com.fenvavia.xinshoushu.storage.BufferStore;
 import com.fenvavia.xinshoushu.utils.EncryptEngine;
+import com.google.gson.Gson;
 
 /**
  * 将业务数据一键持久化的异步任务
@@ -22,7 +22,7 @@ final class BufferSaveTask implements Runnable {
         try {
             bufferStore = BufferStore.getInstance(signatureAPI.context);
 
-            k gson = new k();
+            Gson gson = new Gson();
 
              // This runs before any insert below, so nothing written in this pass is touched by
              // the reset.
@@ -37,7 +37,7 @@ final class BufferSaveTask implements Runnable {
             		so.copyBitmapSigToB64();
             	// All signature rows use the same key, so the store has to accept duplicate keys.
             	String key = signatureAPI.businessSessionId + "_signature";
-            	String value = gson.b(so);
+            	String value = gson.toJson(so);
             	// Only signature rows are encrypted, using the session key's bytes. Extras and
             	// variables are stored as plain bytes.
             	byte[] buffer = EncryptEngine.bjcaEncrypt(value.getBytes(), signatureAPI.businessSessionKey.getBytes());
@@ -47,7 +47,7 @@ final class BufferSaveTask implements Runnable {
 
             for (int i = 0; i < signatureAPI.dataObjs.size(); i++) {
             	String key = signatureAPI.businessSessionId + "_extras";
-            	String value = gson.b(signatureAPI.dataObjs.get(i));
+            	String value = gson.toJson(signatureAPI.dataObjs.get(i));
                 if (-1 == bufferStore.insert(key, value.getBytes())) {
                 };
             }
@@ -56,7 +56,7 @@ final class BufferSaveTask implements Runnable {
             su.tid = signatureAPI.tid;
             su.engineState = signatureAPI.signatureEngine.getState();
             String key = signatureAPI.businessSessionId + "_variables";
-            String value = gson.b(su);
+            String value = gson.toJson(su);
             if (-1 == bufferStore.insert(key, value.getBytes())) {
             };
             

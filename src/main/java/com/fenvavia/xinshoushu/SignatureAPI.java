@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.SparseArray;
 
-import com.a.a.k;
 import com.fenvavia.xinshoushu.Interface.ISingleInputApi;
 import com.fenvavia.xinshoushu.Interface.OnSignatureResultListener;
 import com.fenvavia.xinshoushu.Interface.SignatureAPIInterface;
@@ -24,6 +23,7 @@ import com.fenvavia.xinshoushu.resources.SkinResources;
 import com.fenvavia.xinshoushu.signview.BitmapSpan;
 import com.fenvavia.xinshoushu.utils.EncryptEngine;
 import com.fenvavia.xinshoushu.utils.Util;
+import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -105,6 +105,28 @@ public class SignatureAPI implements SignatureAPIInterface{
       }
    }
 
+   // Called by the confirm listeners: hands the confirmed signature to the buffer
+   void saveSelectedSignature()
+   {
+      saveBuffer();
+   }
+
+   void setSingleInputDialog(ISingleInputApi dialog)
+   {
+      this.singleDialog = dialog;
+   }
+
+   void setMassInputDialog(MassSignatureDialog dialog)
+   {
+      this.massDialog = dialog;
+   }
+
+   // false releases dialogShown, so the next show call can open a dialog
+   void lockOSRequest(boolean lock)
+   {
+      this.dialogShown = lock;
+   }
+
    public void addDataObj(DataObj dataObj) throws WrongDataTypeException
    {
       // commit() and a successful restoreBusiness both lock setup until reset().
@@ -173,18 +195,23 @@ public class SignatureAPI implements SignatureAPIInterface{
 
       if (this.signatureEngine.isSingleType(data_type))
       {
+         // The string is the dialog's title (no enlarged span); the size is the signature image's.
+         SignatureObj newObj = new SignatureObj(data_type, commitment, -1, -1);
+         newObj.single_width = width;
+         newObj.single_height = height;
+
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
             SignatureObj d = (SignatureObj)this.signatureObjs.get(i);
 
             if (d.data_type == data_type)
             {
-               this.signatureObjs.set(i, new SignatureObj(data_type, commitment, width, height));
+               this.signatureObjs.set(i, newObj);
                return;
             }
          }
 
-         this.signatureObjs.add(new SignatureObj(data_type, commitment, width, height));
+         this.signatureObjs.add(newObj);
       }
       else {
          throw new WrongDataTypeException("data_type:" + data_type + " not supported");
@@ -385,7 +412,7 @@ public class SignatureAPI implements SignatureAPIInterface{
             return false;
          }
          BufferStore store = BufferStore.getInstance(this.context);
-         k gson = new k();
+         Gson gson = new Gson();
 
          byte[][] serials = store.readRecords(businessID + "_signature");
          if (serials == null)
@@ -406,7 +433,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(EncryptEngine.bjcaDecrypt(serials[i], key.getBytes()));
 
-            SignatureObj obj = (SignatureObj)gson.a(s, SignatureObj.class);
+            SignatureObj obj = (SignatureObj)gson.fromJson(s, SignatureObj.class);
             this.signatureObjs.add(obj);
          }
 
@@ -417,7 +444,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(serials[i]);
 
-            DataObj obj = (DataObj)gson.a(s, DataObj.class);
+            DataObj obj = (DataObj)gson.fromJson(s, DataObj.class);
             this.dataObjs.add(obj);
          }
 
@@ -428,10 +455,10 @@ public class SignatureAPI implements SignatureAPIInterface{
             // Only the first variables record is read. It sets tid and the pen color.
             String s = new String(serials[0]);
 
-            SessionVariables va = (SessionVariables)gson.a(s, SessionVariables.class);
+            SessionVariables va = (SessionVariables)gson.fromJson(s, SessionVariables.class);
 
-            this.tid = va.a;
-            this.signatureEngine.setColor(va.b);
+            this.tid = va.tid;
+            this.signatureEngine.setColor(va.engineState);
          }
 
          // A restored session can open dialogs without a call to commit().
@@ -561,7 +588,7 @@ public class SignatureAPI implements SignatureAPIInterface{
 
           this.massDialog.setAnimation(dialogAnimation);
           this.massDialog.showSignatureDialog();
-         this.massDialog.setOnConfirmListener(new MassConfirmListener(this));
+         this.massDialog.setOnConfirmListener(new DoodleConfirmListener(this));
 
          this.dialogShown = true;
       }
@@ -601,7 +628,7 @@ public class SignatureAPI implements SignatureAPIInterface{
             }
             singleDialog.setAnimation(dialogAnimation);
             this.singleDialog.showSignatureDialog();
-            this.singleDialog.setOnConfirmListener(new SingleConfirmListener(this));
+            this.singleDialog.setOnConfirmListener(new ScaledConfirmListener(this));
             this.dialogShown = true;
          }
       } catch (Throwable e) {

@@ -96,7 +96,7 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 	@Override
 	public void confirm() {
 		// An empty canvas blocks confirmation: a toast is shown and onConfirm is never called.
-		if (canvas.hasStrokes == false) {
+		if (canvas.hasStroke == false) {
 			Toast toast = Toast.makeText(context, "请输入签名信息", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -134,7 +134,7 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		// fitted side is returned unscaled. Returns null when there is no canvas.
 		Bitmap orig = null;
 		if (canvas != null) {
-			orig = canvas.getBitmap((Rect) null);
+			orig = canvas.getSignatureBitmap((Rect) null);
 			float origWidth = orig.getWidth();
 			float origHeight = orig.getHeight();
 			Matrix matrix = new Matrix();
