@@ -22,6 +22,7 @@ import com.fenvavia.xinshoushu.resources.SkinResources;
 import com.fenvavia.xinshoushu.utils.TimedTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Scrolling grid of signature cells laid out `columns` per row. A SignCellSelector child covers
@@ -142,7 +143,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
      * The popup is built once and reused. It is focusable with a background and outside touches
      * enabled, so tapping outside dismisses it.
      */
-    private void showHintPopup(int xOffset, int yOffset) {
+    void showHintPopup(int xOffset, int yOffset) {
         if (hintPopup == null) {
             TextView hintView = new TextView(context);
             hintView.setTextColor(Color.WHITE);
@@ -157,6 +158,16 @@ public abstract class SignGridView extends ScrollView implements Resizable {
             hintPopup.setOutsideTouchable(true);
         }
         hintPopup.showAsDropDown(this, xOffset, yOffset);
+    }
+
+    /**
+     * Moves the hint popup to the offset, showing it if it is not shown.
+     */
+    final void focusAt(int xOffset, int yOffset) {
+        if (hintPopup != null) {
+            hintPopup.dismiss();
+        }
+        showHintPopup(xOffset, yOffset);
     }
 
     private void drawGrid(Canvas canvas) {
@@ -270,7 +281,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
             // A touch outside the box returns the cell under it to the normal state.
             setCellFromPoint(new Point(touchX, touchY));
             selectedIndex = cellIndex();
-            if (0 < this.selectedIndex && this.selectedIndex < this.cellList.size()) {
+            if (-1 < this.selectedIndex && this.selectedIndex < this.cellList.size()) {
                 this.cellList.get(this.selectedIndex).setState(CellState.normal);
                 invalidate(clickArea);
 
@@ -542,6 +553,36 @@ public abstract class SignGridView extends ScrollView implements Resizable {
 
     public final Bitmap getGridBitmap() {
         return gridPanel.getSignatureBitmap();
+    }
+
+    /**
+     * Each signed cell cut out of the panel's ink as a span holding its cell index.
+     */
+    public final BitmapSpan[] getSignedCells() {
+        ArrayList<BitmapSpan> spans = new ArrayList<>();
+        for (int i = 0; i < this.cellList.size(); i++) {
+            if (this.cellList.get(i).signed) {
+                BitmapSpan span = new BitmapSpan(context, Bitmap.createBitmap(gridPanel.getSignatureBitmap(),
+                        i % columns * columnWidth, i / columns * rowHeight, columnWidth, rowHeight));
+                span.index = i;
+                spans.add(span);
+            }
+        }
+        return spans.toArray(new BitmapSpan[0]);
+    }
+
+    /**
+     * Draws cells kept by getSignedCells back in their places and marks them signed.
+     */
+    public final void restoreSignedCells(BitmapSpan[] spans) {
+        Canvas canvas = new Canvas(gridPanel.getSignatureBitmap());
+        for (BitmapSpan span : spans) {
+            if (span.index < this.cellList.size()) {
+                canvas.drawBitmap(span.bitmap, span.index % columns * columnWidth, span.index / columns * rowHeight, null);
+                this.cellList.get(span.index).signed = true;
+            }
+        }
+        gridPanel.invalidate();
     }
 
     /**

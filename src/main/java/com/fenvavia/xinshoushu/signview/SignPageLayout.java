@@ -198,6 +198,14 @@ public abstract class SignPageLayout extends FrameLayout implements Resizable {
         return gridView.getGridBitmap();
     }
 
+    public final BitmapSpan[] getSignedCells() {
+        return gridView.getSignedCells();
+    }
+
+    public final void restoreSignedCells(BitmapSpan[] spans) {
+        gridView.restoreSignedCells(spans);
+    }
+
     /**
      * Stores the cell list in the scaler so a grid built later starts from the same signed flags.
      */

@@ -25,7 +25,7 @@ final class TextLayout {
 		if (chars[chars.length - 1] == '。') {
 			for (int i = 0; i < chars.length; i++) {
 				SignCell cell;
-				if (chars[i + 1] == '。') {
+				if (i == chars.length - 2) {
 					// The last char and the full stop share one cell, joined by a space, and the
 					// loop ends here.
 					cell = new SignCell(String.valueOf(chars[i]) + " " + chars[++i], new Point(offset));

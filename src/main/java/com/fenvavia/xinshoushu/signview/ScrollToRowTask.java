@@ -1,0 +1,17 @@
+package com.fenvavia.xinshoushu.signview;
+
+final class ScrollToRowTask implements Runnable {
+
+	private SignGridView pad;
+	private final int row;
+
+	ScrollToRowTask(SignGridView p, int row) {
+		this.pad = p;
+		this.row = row;
+	}
+
+	@Override
+	public final void run() {
+		pad.smoothScrollTo(0, row * pad.rowHeight);
+	}
+}
