@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.allevex.faceid5sdk.DetectionAuthentic;
+import com.allevex.faceid5sdk.activity.DetectionAuthentic;
 import com.allevex.faceid5sdk.listener.ResultListener;
 import com.fennotec.seelive.R;
-import com.oliveapp.libimagecapture.datatype.DetectedRect;
+import com.oliveapp.face.idcardcaptorsdk.captor.CapturedIDCardImage;
+import com.oliveapp.face.livenessdetectorsdk.utilities.algorithms.DetectedRect;
 
 /**
  * Start screen titled "认证首页". Of the SDK ResultListener callbacks, only onSDKUsingFail does
@@ -57,7 +58,7 @@ public class MainActivity extends BaseActivity implements ResultListener{
     }
 
     @Override
-    public void onIDCardAutoCaptured(byte[] bytes) {
+    public void onIDCardAutoCaptured(CapturedIDCardImage capturedIDCardImage) {
 
     }
 
