@@ -22,4 +22,4 @@ png("live_fail", 160, 160, disc((220, 50, 47), 160))         # failure: red disc
 png("welcome", 240, 321, lambda x, y: (0, 187, 255, 255))    # welcome image: solid blue
 # return button: a white left-pointing arrowhead at its left (the word "返回" is the button's text)
 png("btn_base_child_return", 96, 96,
-    lambda x, y: (255, 255, 255, 255) if 16 <= x <= 36 and abs(y - 48) <= (x - 16) else CLEAR)
+    lambda x, y: (255, 255, 255, 255) if 8 <= x <= 28 and abs(y - 48) <= (x - 8) else CLEAR)
