@@ -1,0 +1,109 @@
+package com.fennotec.seelive.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennotec.seelive.R;
+import com.fennotec.seelive.TestSupport;
+import com.fennotec.seelive.bean.LivingDiscernUpgradeEntity;
+import com.fennotec.seelive.utils.DataUtil;
+import com.fennotec.seelive.utils.PathManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+/** J2: the home text and the ways out of the home; J3: the upgrade dialog it gets from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class IWantToAuthAtyTest {
+
+    @Test
+    public void showsHomeTextAndOpensQueryAndAuth() {
+        TestSupport.backend();
+        IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
+        TextView text = aty.findViewById(R.id.tv_iwanttoauth);
+        TestSupport.idleUntil(() -> text.length() > 0 && updateDialog() != null);
+        assertTrue(text.getText().toString().startsWith("\u3000\u3000根据国家电话用户实名登记的要求"));
+        ShadowActivity shadow = Shadows.shadowOf(aty);
+        aty.findViewById(R.id.tv_baseRight).performClick();
+        assertEquals(AuthResultAty.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        aty.findViewById(R.id.btn_goauth).performClick();
+        assertEquals(AuthNewAty.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        Intent intent = new Intent().putExtra("isShowResultPage", true);
+        IWantToAuthAty withResult = Robolectric.buildActivity(IWantToAuthAty.class, intent).setup().get();
+        assertEquals(AuthResultAty.class.getName(), Shadows.shadowOf(withResult).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeDialogClosesWithBackUnlessForced() throws Exception {
+        TestSupport.backend();
+        IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
+        TestSupport.idleUntil(() -> updateDialog() != null);
+        Dialog offered = updateDialog();
+        assertEquals("1. 优化身份证拍摄识别\n2. 修复已知问题", ((TextView) offered.findViewById(R.id.dtv_update_msg)).getText().toString());
+        assertEquals(View.VISIBLE, offered.findViewById(R.id.dtv_update_left).getVisibility());
+        pressBack(offered);
+        assertFalse(offered.isShowing());
+
+        // The stand-in offers a free update; the forced one goes through the same method with isEnForce "1".
+        LivingDiscernUpgradeEntity forced = new LivingDiscernUpgradeEntity();
+        forced.setVersionCode("2");
+        forced.setUpgradeContent("必须更新");
+        forced.setIsEnForce("1");
+        Method show = IWantToAuthAty.class.getDeclaredMethod("showUpdateDialog", LivingDiscernUpgradeEntity.class);
+        show.setAccessible(true);
+        show.invoke(aty, forced);
+        Dialog dialog = updateDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.dtv_update_left).getVisibility());
+        pressBack(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void updateDownloadsWithProgressThenInstalls() {
+        TestSupport.backend();
+        IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
+        Shadows.shadowOf(aty.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        TestSupport.idleUntil(() -> updateDialog() != null);
+        Dialog dialog = updateDialog();
+        dialog.findViewById(R.id.dtv_update_right).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.drl_upd_schedule).getVisibility());
+        TestSupport.idleUntil(() -> Shadows.shadowOf(aty).peekNextStartedActivity() != null);
+        Intent install = Shadows.shadowOf(aty).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.fennotec.seelive.ui.activity.IWantToAuthAty/apk/seelive/apk/2.apk", install.getDataString());
+        long size = new File(PathManager.APK_DIR + "2.apk").length();
+        assertEquals(DataUtil.formatTraffic((int) size) + "/" + DataUtil.formatTraffic((int) size),
+                ((TextView) dialog.findViewById(R.id.dtv_upd_schedule)).getText().toString());
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dtv_update_msg) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
