@@ -25,7 +25,6 @@ public class DetectionAuthentic {
 
     private static DetectionAuthentic instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ResultListener listener;
 
     public static synchronized DetectionAuthentic getInstance(Context context, ResultListener listener) {
@@ -43,7 +42,7 @@ public class DetectionAuthentic {
             return;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         final DetectedRect rect = bitmap == null ? null : new DetectedRect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        mainHandler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
                 l.onIDCardImageCaptured(bytes, rect);
@@ -57,7 +56,7 @@ public class DetectionAuthentic {
         final byte[] bytes = capture("back.jpg", l);
         if (bytes == null)
             return;
-        mainHandler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
                 l.onIDCardAutoCaptured(new CapturedIDCardImage(bytes));
@@ -71,12 +70,17 @@ public class DetectionAuthentic {
         final byte[] bytes = capture("face.jpg", l);
         if (bytes == null)
             return;
-        mainHandler.post(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
                 l.onFaceImageCaptured(bytes);
             }
         });
+    }
+
+    /** Answers on the main thread, as the capture screen does. */
+    private static void answer(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 
     /** Reads the image that stands for the camera; when there is none, reports that capture failed to start. */
@@ -89,7 +93,7 @@ public class DetectionAuthentic {
                 out.write(buf, 0, n);
             return out.toByteArray();
         } catch (IOException e) {
-            mainHandler.post(new Runnable() {
+            answer(new Runnable() {
                 @Override
                 public void run() {
                     l.onSDKUsingFail("无法读取采集图像: " + file, START_FAILED);
