@@ -466,8 +466,14 @@ public final class BackendStandIn {
         return cipher;
     }
 
-    /** The plain text of a 3DES field, or null when it is missing or not this key's ciphertext. */
+    /**
+     * The plain text of a 3DES field, or null when it is missing or not this key's ciphertext; an
+     * empty field stays empty, as the app's ThreeDESUtil sends an empty value (an empty contact).
+     */
     private String decrypt(String b64) {
+        if ("".equals(b64)) {
+            return b64;
+        }
         byte[] bytes = base64(b64);
         try {
             return bytes == null ? null : new String(cipher(Cipher.DECRYPT_MODE).doFinal(bytes), StandardCharsets.UTF_8);
