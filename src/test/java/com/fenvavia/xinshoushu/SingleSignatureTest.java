@@ -73,7 +73,7 @@ public class SingleSignatureTest {
     }
 
     /** Draws a stroke (if asked) on the open dialog's canvas and taps OK (the first of its buttons). */
-    private static void confirm(boolean draw) {
+    static void confirm(boolean draw) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<View> views = new ArrayList<>();
@@ -114,6 +114,10 @@ public class SingleSignatureTest {
         assertNotNull(result);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(api.getSignatureBitmap(20));
+        Dialog first = ShadowDialog.getLatestDialog();
+        api.showSingleInputDialog(20); // the confirm released the lock: a new dialog opens
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // The datagram's key opens with the server certificate's private key (stubs/backend).
         String xml = api.getUploadDataGram();

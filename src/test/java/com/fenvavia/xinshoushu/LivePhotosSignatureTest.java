@@ -1,0 +1,73 @@
+package com.fenvavia.xinshoushu;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.fennotec.seelive.R;
+import com.fennotec.seelive.TestSupport;
+import com.fennotec.seelive.ui.activity.LivePhotosAty;
+import com.fennotec.seelive.utils.ThreeDESUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+/** J11: LivePhotosAty's signature row -> utils/Signature -> the dialog -> /lls/signature. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePhotosSignatureTest {
+
+    /** An order with its ID cards in, made at the backend as the earlier screens would. */
+    private static JSONObject order() throws Exception {
+        String form = "accNbr=" + ThreeDESUtil.encryptAndroidRequest("13912345678")
+                + "&iccId=" + ThreeDESUtil.encryptAndroidRequest("123456")
+                + "&linkIdCardNum=" + ThreeDESUtil.encryptAndroidRequest("11010519491231002X")
+                + "&linkName=" + ThreeDESUtil.encryptAndroidRequest("张三");
+        String id = post("livingDiscernInfoRecord", form).getString("merchantOrderId");
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        String img = Base64.getEncoder().encodeToString(jpg.toByteArray());
+        return post("uploadIdentityCard", "merchantOrderId=" + id + "&positiveImg=" + img + "&reverseImg=" + img);
+    }
+
+    private static JSONObject post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().rootUrl() + "/lls/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(answer.toString(), 1, answer.getJSONObject("result").getInt("code"));
+        return answer;
+    }
+
+    @Test
+    public void signedRowIsUploadedAndTurnsBlue() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's sdcard
+        JSONObject order = order();
+        Intent intent = new Intent().putExtra("name", order.getString("name"))
+                .putExtra("identityNum", order.getString("identityNum")).putExtra("webOrder", order.getString("webOrder"));
+        LivePhotosAty aty = Robolectric.buildActivity(LivePhotosAty.class, intent).setup().get();
+        TextView label = aty.findViewById(R.id.tv_live_signature);
+        int before = label.getCurrentTextColor();
+        aty.findViewById(R.id.ll_signature).performClick();
+
+        SingleSignatureTest.confirm(true);
+
+        TestSupport.idleUntil(() -> "签名已确认".equals(label.getText().toString()));
+        assertEquals(aty.getResources().getColor(R.color.base_blue), label.getCurrentTextColor());
+        assertNotEquals(before, label.getCurrentTextColor());
+    }
+}
