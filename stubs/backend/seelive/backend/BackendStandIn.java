@@ -466,10 +466,13 @@ public final class BackendStandIn {
         return cipher;
     }
 
-    /** The plain text of a 3DES field ("" as the app sends an empty one), or null when it is missing or not this key's ciphertext. */
+    /**
+     * The plain text of a 3DES field, or null when it is missing or not this key's ciphertext; an
+     * empty field stays empty, as the app's ThreeDESUtil sends an empty value (an empty contact).
+     */
     private String decrypt(String b64) {
         if ("".equals(b64)) {
-            return "";
+            return b64;
         }
         byte[] bytes = base64(b64);
         try {
