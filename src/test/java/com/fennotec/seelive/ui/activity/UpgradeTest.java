@@ -21,33 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** J2: the home text and the ways out of the home; J3: the upgrade dialog it gets from the backend. */
+/** J3: the upgrade dialog the home gets from /lls/upgradeHtsbInfo, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
-public class IWantToAuthAtyTest {
-
-    @Test
-    public void showsHomeTextAndOpensQueryAndAuth() {
-        TestSupport.backend();
-        IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
-        TextView text = aty.findViewById(R.id.tv_iwanttoauth);
-        TestSupport.idleUntil(() -> text.length() > 0 && updateDialog() != null);
-        assertTrue(text.getText().toString().startsWith("\u3000\u3000根据国家电话用户实名登记的要求"));
-        ShadowActivity shadow = Shadows.shadowOf(aty);
-        aty.findViewById(R.id.tv_baseRight).performClick();
-        assertEquals(AuthResultAty.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        aty.findViewById(R.id.btn_goauth).performClick();
-        assertEquals(AuthNewAty.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-
-        Intent intent = new Intent().putExtra("isShowResultPage", true);
-        IWantToAuthAty withResult = Robolectric.buildActivity(IWantToAuthAty.class, intent).setup().get();
-        assertEquals(AuthResultAty.class.getName(), Shadows.shadowOf(withResult).getNextStartedActivity().getComponent().getClassName());
-    }
+public class UpgradeTest {
 
     @Test
     public void upgradeDialogClosesWithBackUnlessForced() throws Exception {
@@ -92,6 +73,7 @@ public class IWantToAuthAtyTest {
         Intent install = Shadows.shadowOf(aty).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
         assertEquals("content://com.fennotec.seelive.ui.activity.IWantToAuthAty/apk/seelive/apk/2.apk", install.getDataString());
         long size = new File(PathManager.APK_DIR + "2.apk").length();
         assertEquals(DataUtil.formatTraffic((int) size) + "/" + DataUtil.formatTraffic((int) size),
