@@ -124,9 +124,10 @@ public class OkHttpManager {
 
                 if (mTaskHandler != null) {
 
-                    // A fresh Message is taken here, so its what starts at 0 and the HTML check
-                    // below always runs. taskStatus is only logged.
+                    // A fresh Message is taken here and carries taskStatus, so the HTML check
+                    // below runs only for a 200.
                     msg = mTaskHandler.obtainMessage();
+                    msg.what = taskStatus;
                     if (msg.what == 0) {
                         // An HTML page returned in place of JSON is reported as -1 with the
                         // network-failure text.
