@@ -22,7 +22,7 @@ public class AuthResultAtyTest {
     @Test
     public void queryShowsTheBackendAnswer() {
         TestSupport.backend();
-        assertEquals("未查到该号码的实人认证记录", query("13912345678"));
+        assertEquals("未查到该号码的实人认证记录", query("13800000009"));
     }
 
     @Test
@@ -30,7 +30,7 @@ public class AuthResultAtyTest {
         TestSupport.backend();
         System.setProperty("seelive.root.url", "http://127.0.0.1:1/htsb");
         try {
-            assertEquals("连接失败，请检查你的网络", query("13912345678"));
+            assertEquals("连接失败，请检查你的网络", query("13800000009"));
         } finally {
             TestSupport.backend();
         }
