@@ -121,7 +121,9 @@ final class Flow {
         LivePhotosAty aty = signed();
         startFace(aty);
         TestSupport.idleUntil(() -> shadowOf(aty).peekNextStartedActivityForResult() != null);
-        return shadowOf(aty).getNextStartedActivityForResult().intent;
+        Intent result = shadowOf(aty).getNextStartedActivityForResult().intent;
+        shadowOf(aty).clearNextStartedActivities();
+        return result;
     }
 
     static <T extends View> T find(View view, Class<T> type) {
