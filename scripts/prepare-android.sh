@@ -27,7 +27,6 @@ unpack $T/aars/test $T/test-classes
 RES_ARGS=(); PKGS=()
 for dir in $T/exploded/*; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-  [ -f "$dir/aapt/AndroidManifest.xml" ] || true
   case "$(basename "$dir")" in com.android.support.*) ;; *) continue ;; esac
   RES_ARGS+=(-S "$dir/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
