@@ -42,6 +42,7 @@ final class BufferSaveTask implements Runnable {
             	// variables are stored as plain bytes.
             	byte[] buffer = EncryptEngine.bjcaEncrypt(value.getBytes(), signatureAPI.businessSessionKey.getBytes());
                 if (-1 == bufferStore.insert(key, buffer)) {
+                    throw new Exception("insert failed: " + key);
                 };
             }
 
@@ -49,6 +50,7 @@ final class BufferSaveTask implements Runnable {
             	String key = signatureAPI.businessSessionId + "_extras";
             	String value = gson.toJson(signatureAPI.dataObjs.get(i));
                 if (-1 == bufferStore.insert(key, value.getBytes())) {
+                    throw new Exception("insert failed: " + key);
                 };
             }
             
@@ -58,12 +60,13 @@ final class BufferSaveTask implements Runnable {
             String key = signatureAPI.businessSessionId + "_variables";
             String value = gson.toJson(su);
             if (-1 == bufferStore.insert(key, value.getBytes())) {
+                throw new Exception("insert failed: " + key);
             };
             
             if (signatureAPI.resultListener != null)
             	signatureAPI.resultListener.onBufferSaved(true);
         } catch (Exception e) {
-            // Any exception ends the pass and reports onBufferSaved(false).
+            // Any exception, a failed insert included, ends the pass and reports onBufferSaved(false).
             e.printStackTrace();
             //业务数据保存失败
             if (signatureAPI.resultListener != null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -31,12 +32,15 @@ import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The single-signature dialog, the upload datagram and the business buffer (L1, L2, L4). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,34 @@ public class SingleSignatureTest {
         assertTrue(data, data.startsWith("<Data><Context ID=\"20\">") && data.endsWith("<Context ID=\"14\">{\"requestid\":\"r1\"}</Context></Data>"));
         assertEquals("FNSEELIVE0001", field(xml, "SignTID"));
         assertTrue(xml.contains("<DeviceInfo><Model>"));
+    }
+
+    @Test
+    public void cancelDismissesOnceAndConfirmSeesTheRecordedPoints() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SignatureAPI api = api(activity);
+        api.showSingleInputDialog(20);
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        View cancel = null;
+        for (View v : views)
+            if (v instanceof ImageButton)
+                cancel = v; // the last button
+        touch(cancel, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(cancel, MotionEvent.ACTION_UP, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel", "dismiss"), events);
+
+        String[] seen = new String[1];
+        api.setOnSignatureResultListener(new OnSignatureResultListener() {
+            public void onSignatureResult(int type, Bitmap signature) { seen[0] = api.selectedSignature.pointsB64; }
+            public void onDialogCancel(int type) { }
+            public void onDialogDismiss(int type) { }
+            public void onBufferSaved(boolean ok) { }
+        });
+        api.showSingleInputDialog(20);
+        confirm(true);
+        assertNotNull(seen[0]);
     }
 
     private static String field(String xml, String name) {

@@ -347,13 +347,13 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
         spacerWidth = config.scaleForScreen(50);
 
         // 签名图片的尺寸
-        signatureWidth = config.scaleForScreen(signatureWidth);
-        signatureHeight = config.scaleForScreen(signatureHeight);
+        signatureWidth = config.scaleForScreen(options.single_width);
+        signatureHeight = config.scaleForScreen(options.single_height);
     }
 
     /**
-     * Hides first, so signatureView is released before the callbacks run. onCancel and then
-     * onDismiss run only when a listener is set.
+     * Hides first, so signatureView is released before the callback runs. onCancel runs only when
+     * a listener is set; onDismiss follows from the dialog's dismiss listener.
      */
     @Override
     public final void cancel() {
@@ -363,34 +363,32 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
         if (confirmListener != null) {
             // 执行取消回调
             confirmListener.onCancel();
-
-            // 执行关闭回调
-            confirmListener.onDismiss();
         }
     }
 
     /**
-     * Must run while the dialog is shown: signatureView is read after onConfirm, and hideDialog
-     * then sets it to null. The callback runs before pointsB64 is recorded.
+     * Must run while the dialog is shown: signatureView is read here and in onConfirm, and
+     * hideDialog then sets it to null. pointsB64 is recorded before the callback runs.
      */
     @Override
     public final void confirm() {
+        // 记录签名点阵数据
+        options.pointsB64 = signatureView.getPointsB64();
         // 执行确认回调
         if (confirmListener != null) {
             confirmListener.onConfirm();
         }
-        // 记录签名点阵数据
-        options.pointsB64 = signatureView.getPointsB64();
         // 隐藏签名板
         hideDialog();
     }
 
     /**
-     * Reached from SignatureDialogDismissListener when the dialog is dismissed; it forwards only
-     * onDismiss.
+     * Reached from SignatureDialogDismissListener when the dialog is dismissed, also by the back
+     * key or an outside tap: it releases the canvas and forwards onDismiss.
      */
     @Override
     public final void dismiss() {
+        releaseSignatureView();
         if (confirmListener != null) {
             confirmListener.onDismiss();
         }

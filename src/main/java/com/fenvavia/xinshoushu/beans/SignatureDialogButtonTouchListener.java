@@ -82,7 +82,8 @@ final class SignatureDialogButtonTouchListener implements View.OnTouchListener {
                 dialog.signatureView.clear();
             }
         } else if (v.equals(cancelButton)) {
-            // cancel() hides the dialog, then calls onCancel and onDismiss if a listener is set.
+            // cancel() hides the dialog, then calls onCancel if a listener is set; onDismiss follows
+            // from the dialog's dismiss listener.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // 设置按下图标
                 v.setBackgroundDrawable(dialog.config.getCancelPressedDrawable());

@@ -12,6 +12,11 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
 
 	private CrashListener listener;
 
+	/**
+	 * The handler that was the default when this one was made; the crash is handed on to it.
+	 */
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 	private CrashListener getListener() {
 		return this.listener;
 	}
@@ -41,6 +46,8 @@ public final class CrashLogger implements Thread.UncaughtExceptionHandler {
 		if(this.listener != null){
 			CrashListener crashListener = this.listener;
 		}
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, ex);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.fenvavia.xinshoushu.utils.TimedTask;
 final class DragFlingTimer extends TimedTask {
    private SignGridView owner;
    DragFlingTimer(SignGridView view,float seconds) {
-      super(1000.0f);
+      super(seconds);
       owner = view;
    }
 

@@ -1,5 +1,6 @@
 package com.fenvavia.xinshoushu.exceptions;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -12,7 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** L5: CrashLogger as a thread's uncaught-exception handler writes the crash, and its cause if any, to lastCrash.txt. */
+/** L5: CrashLogger as a thread's uncaught-exception handler writes the crash, and its cause if any, to lastCrash.txt, then hands it on to the previous default handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLoggerTest {
 
@@ -23,6 +24,20 @@ public class CrashLoggerTest {
         assertTrue(log, log.contains("\nCaused by:root\nat:" + CrashLoggerTest.class.getName() + "."));
         log = crash(new RuntimeException("plain"));
         assertTrue(log, log.startsWith("plainat:") && log.endsWith("\nCaused by:null pointer exception"));
+
+        // The crash is also handed on to the handler that was the default before the logger.
+        // (One test: the logger's file path is fixed when its class loads, and each test has its
+        // own external storage folder.)
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        try {
+            RuntimeException ex = new RuntimeException("handed");
+            assertTrue(crash(ex).startsWith("handedat:"));
+            assertSame(ex, handed[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static String crash(RuntimeException ex) throws Exception {
