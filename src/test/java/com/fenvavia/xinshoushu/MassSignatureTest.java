@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class MassSignatureTest {
 
     private SignatureAPI api;
     private final List<Bitmap> results = new ArrayList<>();
+    private final List<String> closings = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -55,8 +57,10 @@ public class MassSignatureTest {
                 results.add(signature);
             }
             public void onDialogCancel(int dataType) {
+                closings.add("cancel");
             }
             public void onDialogDismiss(int dataType) {
+                closings.add("dismiss");
             }
             public void onBufferSaved(boolean success) {
             }
@@ -101,6 +105,19 @@ public class MassSignatureTest {
         assertEquals(0, grid(dialog).getGridBitmap().getPixel(CELL + CELL / 2, CELL + CELL / 2) >>> 24);
         confirm(dialog);
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void cancelDismissesOnce() throws Exception {
+        Dialog dialog = open();
+        View root = dialog.getWindow().getDecorView();
+        List<ImageButton> buttons = find(root, ImageButton.class);
+        buttons.removeAll(find(find(root, SignPageLayout.class).get(0), ImageButton.class));
+        touch(buttons.get(1), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(buttons.get(1), MotionEvent.ACTION_UP, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("cancel", "dismiss"), closings);
     }
 
     private Dialog open() throws Exception {

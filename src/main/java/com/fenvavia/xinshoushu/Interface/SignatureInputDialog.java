@@ -52,7 +52,7 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		this.buffer = SkinResources.getInstance(context, null);
 		this.canvas = new DoodleCanvas(context, buffer,
 				this.signatureObj.doodleAreaWidth,
-				this.signatureObj.doodleAreaWidth, false,
+				this.signatureObj.doodleAreaHeight, false,
 				1,
 				this.signatureObj.antialias);
 	}
@@ -71,17 +71,17 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		this.buffer = SkinResources.getInstance(context, null);
 		this.canvas = new DoodleCanvas(context, buffer,
 				this.signatureObj.doodleAreaWidth,
-				this.signatureObj.doodleAreaWidth, false,
+				this.signatureObj.doodleAreaHeight, false,
 				1,
 				this.signatureObj.antialias);
 	}
 
 	/**
-	 * Rescales in place, so every call applies scaleForScreen again to the values already scaled.
+	 * Scales from the signature object's sizes, so calling it again gives the same values.
 	 */
 	public final void resize() {
-		singleWidth = buffer.scaleForScreen(singleWidth);
-		singleHeight = buffer.scaleForScreen(singleHeight);
+		singleWidth = buffer.scaleForScreen(signatureObj.single_width);
+		singleHeight = buffer.scaleForScreen(signatureObj.single_height);
 	}
 
 	@Override

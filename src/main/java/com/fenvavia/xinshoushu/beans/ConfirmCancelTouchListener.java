@@ -78,17 +78,15 @@ final class ConfirmCancelTouchListener implements View.OnTouchListener {
                 panel.hideDialog();
                 // 执行回调
                 if (panel.confirmListener != null) {
-                    // The dialog is hidden before the callbacks run. The signature is saved only
-                    // when a listener is set and the skin has a bitmap, and onCancel runs before
-                    // onDismiss.
+                    // The dialog is hidden before the callback runs. The signature is saved only
+                    // when a listener is set and the skin has a bitmap; onDismiss follows from the
+                    // dialog's dismiss listener.
                     if (panel.skin.getBitmap() != null) {
                         // 保存当前记录
                         panel.doodleView.saveSignature();
                     }
                     // 执行取消回调
                     panel.confirmListener.onCancel();
-                    // 执行关闭回调
-                    panel.confirmListener.onDismiss();
                 }
             }
         } else {

@@ -86,23 +86,23 @@ final class InputButtonTouchListener implements View.OnTouchListener {
                 // 已输入
                 panel.confirmed = true;
 
+                // 更新点阵数据
+                panel.signatureObj.pointsB64 = panel.writingPad.getPointsB64();
+
                 // 执行回调
                 if (panel.confirmListener != null) {
-                    // onConfirm runs before pointsB64 is copied from the writing pad, and the
+                    // onConfirm runs after pointsB64 is copied from the writing pad, and the
                     // dialog is hidden last.
                     panel.confirmListener.onConfirm();
                 }
-
-                // 更新点阵数据
-                panel.signatureObj.pointsB64 = panel.writingPad.getPointsB64();
 
                 // 隐藏对话框
                 panel.hideDialog();
                 return false;
             }
         } else if (v.equals(clearButton)) {
-            // This button cancels: the dialog is hidden first, then onCancel and onDismiss run if
-            // a listener is set.
+            // This button cancels: the dialog is hidden first, then onCancel runs if a listener is
+            // set; onDismiss follows from the dialog's dismiss listener.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // 设置按下图标
                 v.setBackgroundDrawable(panel.skin.getCancelPressedDrawable());
@@ -115,8 +115,6 @@ final class InputButtonTouchListener implements View.OnTouchListener {
                 if (panel.confirmListener != null) {
                     // 执行取消回调
                     panel.confirmListener.onCancel();
-                    // 执行关闭回调
-                    panel.confirmListener.onDismiss();
                 }
             }
         } else if (v.equals(cancelButton)) {

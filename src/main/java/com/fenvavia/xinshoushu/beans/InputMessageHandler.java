@@ -67,18 +67,22 @@ final class InputMessageHandler extends Handler {
                     if (selectionStart >= 0 && selectionStart < panel.inputText.length()) {
 
                         // 设置span
-                        addBitmapSpan.index = count / 4;
+                        addBitmapSpan.index = selectionStart / 4;
                         BitmapSpan[] addBitSpan = addEditable.getSpans(0, addEditable
                                 .length(), BitmapSpan.class);
-                        for (int i = addBitmapSpan.index; i < addBitSpan.length; i++) {
-                            addBitSpan[i].index += 1;
+                        // getSpans gives no index order, so each span at or after the cursor's
+                        // glyph moves up by one.
+                        for (int i = 0; i < addBitSpan.length; i++) {
+                            if (addBitSpan[i].index >= addBitmapSpan.index) {
+                                addBitSpan[i].index += 1;
+                            }
                         }
                         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the
                         // span.
                         addSpannableString.setSpan(addBitmapSpan, 0, 4,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // 在光标位置添加
-                        panel.inputText.insertSpan(count, addSpannableString);
+                        panel.inputText.insertSpan(selectionStart, addSpannableString);
                         // 布局自适应
                         panel.refreshLayout();
                     } else { // 否则，在尾部添加

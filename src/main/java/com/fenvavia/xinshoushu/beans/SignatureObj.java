@@ -46,9 +46,10 @@ public class SignatureObj {
 	public int xoffset;
 	public int yoffset;
 	/**
-	 * 涂鸦区域的宽度
+	 * 涂鸦区域的宽度、高度
 	 */
 	public int doodleAreaWidth = 800;
+	public int doodleAreaHeight = 800;
 	public boolean antialias = true;
 	/**
 	 * 是否记录签名轨迹点
