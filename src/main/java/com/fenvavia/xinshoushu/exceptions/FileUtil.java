@@ -21,16 +21,21 @@ public final class FileUtil {
 			f.getParentFile().mkdirs();
 			ret = f.createNewFile();
 			InputStream is = context.getResources().openRawResource(resid);
-			FileOutputStream os = new FileOutputStream(f);
-			byte[] buffer = new byte[0x8000];
-			int count = 0;
+			try {
+				FileOutputStream os = new FileOutputStream(f);
+				try {
+					byte[] buffer = new byte[0x8000];
+					int count = 0;
 
-			while ((count = is.read(buffer)) != -1) {
-				os.write(buffer, 0, count);
+					while ((count = is.read(buffer)) != -1) {
+						os.write(buffer, 0, count);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-
-			is.close();
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = false;
@@ -45,8 +50,12 @@ public final class FileUtil {
 					+ filename);
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			result = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
+			try {
+				result = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,11 +83,15 @@ public final class FileUtil {
 		try {
 			File f = new File(Environment.getExternalStorageDirectory() + "/"
 					+ filename);
-			ret = f.createNewFile();
+			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -95,12 +108,16 @@ public final class FileUtil {
 			File f = new File(filename);
 			if (f.exists())
 				f.delete();
-			ret = f.getParentFile().mkdirs();
-			ret = f.createNewFile();
+			f.getParentFile().mkdirs();
+			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

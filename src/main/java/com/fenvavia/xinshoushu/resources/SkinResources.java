@@ -309,16 +309,22 @@ public class SkinResources {
 			dir.mkdirs();
 			boolean createFile = new File(s).createNewFile();
 			InputStream ins = context.getResources().openRawResource(i);
-			FileOutputStream fos = new FileOutputStream(new File(s));
-			byte[] b = new byte[1024 * 32];
-			while (true) {
-				int r = ins.read(b);
-				if (r == -1)
-					break;
-				fos.write(b, 0, r);
+			try {
+				FileOutputStream fos = new FileOutputStream(new File(s));
+				try {
+					byte[] b = new byte[1024 * 32];
+					while (true) {
+						int r = ins.read(b);
+						if (r == -1)
+							break;
+						fos.write(b, 0, r);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				ins.close();
 			}
-			ins.close();
-			fos.close();
 			// Reached only after the whole resource is copied; any exception returns false
 			// instead.
 			return createFile;
@@ -344,8 +350,12 @@ public class SkinResources {
 			FileOutputStream fos = new FileOutputStream(f);				
 			// Quality 100 is the highest JPEG setting. The method returns compress's result, or
 			// false if any step throws.
-			b = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
+			try {
+				b = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -375,18 +385,22 @@ public class SkinResources {
 		boolean b = false;
 		try {
 			File f = new File(s);
-			// Delete first so createNewFile below returns true for an existing path too.
+			// Delete first, so an existing path is replaced by a new file.
 			if (f.exists())
 				f.delete();
 			// mkdirs returns false when the directory already exists, so its result is not used. A
 			// path with no parent directory makes getParentFile null; the exception is caught and
 			// false returned.
 			boolean dir = f.getParentFile().mkdirs();
-			b = f.createNewFile();
+			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
+			b = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -397,13 +411,17 @@ public class SkinResources {
 		boolean b = false;
 		try {
 			File f = new File(Environment.getExternalStorageDirectory() + "/" + s);			
-			// No prior delete here. For an existing file, createNewFile returns false and the
-			// stream still overwrites it, so false is returned.
-			b = f.createNewFile();
+			// No prior delete here: for an existing file createNewFile returns false and the
+			// stream overwrites it.
+			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);				
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
+			b = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
