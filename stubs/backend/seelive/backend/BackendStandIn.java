@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public final class BackendStandIn {
         ex.sendResponseHeaders(code, -1);
     }
 
-    /** The form as RequestTask writes it: key=value pairs split on & and the first =, values not URL-encoded. */
+    /** The form as RequestTask writes it: key=value pairs split on & and the first =, values URL-encoded (UTF-8). */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
@@ -157,7 +158,7 @@ public final class BackendStandIn {
         for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return form;

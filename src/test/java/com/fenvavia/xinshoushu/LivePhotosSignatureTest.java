@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.Scanner;
 
@@ -33,15 +34,20 @@ public class LivePhotosSignatureTest {
 
     /** An order with its ID cards in, made at the backend as the earlier screens would. */
     private static JSONObject order() throws Exception {
-        String form = "accNbr=" + ThreeDESUtil.encryptAndroidRequest("13912345678")
-                + "&iccId=" + ThreeDESUtil.encryptAndroidRequest("123456")
-                + "&linkIdCardNum=" + ThreeDESUtil.encryptAndroidRequest("11010519491231002X")
-                + "&linkName=" + ThreeDESUtil.encryptAndroidRequest("张三");
+        String form = "accNbr=" + enc(ThreeDESUtil.encryptAndroidRequest("13912345678"))
+                + "&iccId=" + enc(ThreeDESUtil.encryptAndroidRequest("123456"))
+                + "&linkIdCardNum=" + enc(ThreeDESUtil.encryptAndroidRequest("11010519491231002X"))
+                + "&linkName=" + enc(ThreeDESUtil.encryptAndroidRequest("张三"));
         String id = post("livingDiscernInfoRecord", form).getString("merchantOrderId");
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        String img = Base64.getEncoder().encodeToString(jpg.toByteArray());
+        String img = enc(Base64.getEncoder().encodeToString(jpg.toByteArray()));
         return post("uploadIdentityCard", "merchantOrderId=" + id + "&positiveImg=" + img + "&reverseImg=" + img);
+    }
+
+    /** A form value as RequestTask sends it: URL-encoded. */
+    private static String enc(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     private static JSONObject post(String endpoint, String form) throws Exception {

@@ -8,6 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Json handle的抽象类,该类将接口方法按照业务场景剥离出来
@@ -29,16 +30,10 @@ public abstract class JsonTaskHandler extends SuperTaskHandler {
         if (msg.what == 0 && str != null) {
             //访问网络有结果返回---这里认为code==0是网络请求成功了
             try {
-                // Backslashes are stripped only when the body has no escaped newline, so an
-                // escaped JSON string can be parsed. A body containing \n keeps its backslashes.
-                if (!str.contains("\\n")) {
-                    str = str.replace("\\", "");
-                }
-
-                // Drops the outer quotes of a body sent as a quoted string, e.g. "{...}" becomes
-                // {...}.
+                // A body sent as a quoted JSON string is read as that string, its escapes undone,
+                // e.g. "{\"code\":...}" becomes {"code":...}.
                 if (str.startsWith("\"")) {
-                    str = str.substring(1, str.length() - 1);
+                    str = (String) new JSONTokener(str).nextValue();
                 }
 
                 JSONObject json = NBSJSONObjectInstrumentation.init(str);

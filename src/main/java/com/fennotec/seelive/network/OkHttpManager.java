@@ -117,9 +117,10 @@ public class OkHttpManager {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // On a read failure this sends a -999 message. The finally block still sends its
-                // own message, so the handler can receive two.
-                serverReturned(null);
+                // A read failure is reported as -999 with the network-failure text, by the one
+                // message the finally block sends.
+                taskStatus = -999;
+                responseStr = "连接失败，请检查你的网络";
             } finally {
 
                 if (mTaskHandler != null) {

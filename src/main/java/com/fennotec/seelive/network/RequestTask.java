@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -71,16 +72,14 @@ public class RequestTask implements TaskInterface {
             }
             //解析HashMap，将传递过来的数据利用StringBuffer进行封装。
             Iterator<Map.Entry<String, String>> it = list.entrySet().iterator();
-            // Each entry becomes key=value&, so the body always ends in '&'. For example,
-            // {a=1,b=2} gives "a=1&b=2&", in HashMap iteration order.
+            // Each entry becomes key=value&, the value URL-encoded as UTF-8, so the body always
+            // ends in '&'. For example, {a=1,b=2} gives "a=1&b=2&", in HashMap iteration order.
             StringBuffer params = new StringBuffer();
             while (it.hasNext()) {
                 Map.Entry<String, String> element = it.next();
                 params.append(element.getKey());
                 params.append("=");
-
-                //TODO 注意编解码问题
-                params.append(element.getValue());
+                params.append(URLEncoder.encode(String.valueOf(element.getValue()), "UTF-8"));
                 params.append("&");
             }
             // 创建url资源

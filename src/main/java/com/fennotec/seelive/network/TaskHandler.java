@@ -9,6 +9,7 @@ import com.fennotec.seelive.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Turns each RequestTask message into exactly one taskResultSuccess or taskResultFail call on this
@@ -25,11 +26,10 @@ public abstract class TaskHandler extends SuperTaskHandler {
 
         if (taskStatus == SUCCESS && jsonStr != null) {
             try {
-                // Unless the text contains a literal \n escape, every backslash is removed and
-                // surrounding quotes are dropped. So "{\"code\":\"0\"}" becomes {"code":"0"}.
-                if (!jsonStr.contains("\\n")) jsonStr = jsonStr.replace("\\", "");
+                // A body sent as a quoted JSON string is read as that string, its escapes undone.
+                // So "{\"code\":\"0\"}" becomes {"code":"0"}.
                 if (jsonStr.startsWith("\""))
-                    jsonStr = jsonStr.substring(1, jsonStr.length() - 1);
+                    jsonStr = (String) new JSONTokener(jsonStr).nextValue();
                 JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr);
                 String jsoncode = "";
                 // The code is taken from result.code, or else from the top-level code, in which

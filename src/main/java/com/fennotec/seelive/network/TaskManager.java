@@ -24,9 +24,9 @@ public class TaskManager {
 
 	/**
 	 * Blocks the caller for up to 60 seconds while submitted tasks finish, then interrupts what is
-	 * left.
+	 * left. synchronized with the addTask methods, which wait meanwhile and then get a fresh pool.
 	 */
-	public void destroyTaskPool() {
+	public synchronized void destroyTaskPool() {
 		if (mTaskPool != null) {
 			// 执行一个有序关闭，其中执行先前提交的任务，但不接受新任务。
 			mTaskPool.shutdown();
