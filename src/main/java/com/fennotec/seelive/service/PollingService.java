@@ -48,9 +48,9 @@ public class PollingService extends Service {
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // 定义Notification的各种属性
         Intent in=new Intent(this, AuthResultAty.class);
-        // FLAG_ONE_SHOT makes the pending intent usable only once. Request code 0 is shared by
-        // every notification this service posts.
-        PendingIntent pi= PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 is shared by every notification this service posts, so the pending
+        // intent is not one-shot: each of them opens the page when tapped.
+        PendingIntent pi= PendingIntent.getActivity(this, 0, in, 0);
         mNotification = initNotification(this, "我是推送标题", "推送消息...", pi);
         // Ids are drawn from 0..99, so successive notifications usually stack, but two that draw
         // the same id replace each other.

@@ -7,6 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -29,6 +30,7 @@ public class DownloadThread extends Thread{
     public void run() {
 
         InputStream input = null;
+        RandomAccessFile randomAccessFile = null;
 
         LogUtils.e("进入子线程");
 
@@ -49,7 +51,7 @@ public class DownloadThread extends Thread{
                     LogUtils.e("已删除文件");
                 }
 
-                RandomAccessFile randomAccessFile = new RandomAccessFile(PathManager.APK_DIR + versionCode + ".apk",
+                randomAccessFile = new RandomAccessFile(PathManager.APK_DIR + versionCode + ".apk",
                         "rwd");
                 int len = conn.getContentLength();
 
@@ -69,13 +71,18 @@ public class DownloadThread extends Thread{
                 Message mesg = new Message();
                 mesg.what = 1;
                 mDownloadHandler.sendMessage(mesg);
-
-                input.close();
-
-                randomAccessFile.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 下载失败
+            mDownloadHandler.sendEmptyMessage(-1);
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (randomAccessFile != null) randomAccessFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -38,9 +38,10 @@ public class FileSave
         }
 
         File file = new File(path);
+        FileOutputStream fileOutputStream = null;
 
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
 
 
             fileOutputStream.write(content.getBytes());
@@ -50,6 +51,12 @@ public class FileSave
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // 写入失败：关闭文件，不返回未写完的路径
+            path = "";
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
 

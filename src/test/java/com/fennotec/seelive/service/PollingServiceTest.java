@@ -1,6 +1,7 @@
 package com.fennotec.seelive.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** J18: a start command fetches LTSB_HOME and, on code 1, posts a notification that opens the result query. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +32,24 @@ public class PollingServiceTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(AuthResultAty.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Two notifications are posted, then tapped one after the other: each opens the result query. */
+    @Test
+    public void everyNotificationOpensTheResultQuery() throws Exception {
+        TestSupport.backend();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<PollingService> service = Robolectric.buildService(PollingService.class).create();
+        service.startCommand(0, 1);
+        TestSupport.idleUntil(() -> shadowOf(manager).size() == 1);
+        Notification first = shadowOf(manager).getAllNotifications().get(0);
+        service.startCommand(0, 2);
+        TestSupport.idleUntil(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> n != first));
+        Notification second = shadowOf(manager).getAllNotifications().stream().filter(n -> n != first).findFirst().get();
+        first.contentIntent.send();
+        second.contentIntent.send();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -60,8 +60,10 @@ public class AppUpdateDialog {
                         nowSize += msg.arg2;
                         progressBar1.setProgress(nowSize);
                         dtv_upd_schedule.setText(DataUtil.formatTraffic(nowSize) + "/" + DataUtil.formatTraffic(progress));
-                    } else {
+                    } else if (msg.what == 1) {
                         install();
+                    } else {
+                        LMToast.showToast("下载失败，请重新下载");
                     }
                 }
 

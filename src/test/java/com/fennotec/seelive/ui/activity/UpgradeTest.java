@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -78,6 +79,25 @@ public class UpgradeTest {
         long size = new File(PathManager.APK_DIR + "2.apk").length();
         assertEquals(DataUtil.formatTraffic((int) size) + "/" + DataUtil.formatTraffic((int) size),
                 ((TextView) dialog.findViewById(R.id.dtv_upd_schedule)).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadIsReported() throws Exception {
+        TestSupport.backend();
+        IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
+        Shadows.shadowOf(aty.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        TestSupport.idleUntil(() -> updateDialog() != null);
+        updateDialog().dismiss();
+        LivingDiscernUpgradeEntity missing = new LivingDiscernUpgradeEntity();
+        missing.setVersionCode("2");
+        missing.setUpgradeContent("新版本");
+        missing.setIsEnForce("0");
+        missing.setDownLoadUrl(System.getProperty("seelive.root.url") + "/apk/nothing.apk");
+        Method show = IWantToAuthAty.class.getDeclaredMethod("showUpdateDialog", LivingDiscernUpgradeEntity.class);
+        show.setAccessible(true);
+        show.invoke(aty, missing);
+        updateDialog().findViewById(R.id.dtv_update_right).performClick();
+        TestSupport.idleUntil(() -> "下载失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog updateDialog() {
