@@ -246,7 +246,7 @@ public class ActiveAty extends BaseActivity implements ResultListener {
         iv_idcard_notfront.setVisibility(View.VISIBLE);
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        Bitmap bitmap = BitmapUtils.getPicFromBytes(capturedIDCardImage.idcardImageData, options);
+        Bitmap bitmap = BitmapUtils.getPicFromBytes(capturedIDCardImage == null ? null : capturedIDCardImage.idcardImageData, options);
         ImageUtils.getInstance(this);
         String path = PathManager.getIDCardPath();
         String photoName = "reverseImg";
@@ -334,23 +334,18 @@ public class ActiveAty extends BaseActivity implements ResultListener {
         String img = null;
         // 从图片文件读取二进制数据
         byte[] imageData = null;
-        try {
-            InputStream in = new FileInputStream(imgPath);
+        try (InputStream in = new FileInputStream(imgPath)) {
             imageData = new byte[in.available()];
             in.read(imageData);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // 对二进制数据进行Base64编码，返回字符串
         img = StringUtils.newStringUtf8(Base64.encodeBase64(imageData, false));
-        File file = new File(PathManager.getSdCardRootPath2() + txtPath);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        File file = new File(getFilesDir(), txtPath);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(img.getBytes("UTF-8"));
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

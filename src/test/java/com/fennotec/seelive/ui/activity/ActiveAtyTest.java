@@ -65,6 +65,24 @@ public class ActiveAtyTest {
     }
 
     @Test
+    public void cardTextsStayInTheAppsOwnFiles() {
+        ActiveAty aty = Flow.activeAty();
+        aty.findViewById(R.id.rl_idcard_front).performClick();
+        aty.findViewById(R.id.rl_idcard_back).performClick();
+        TestSupport.idleUntil(() -> new File(aty.getFilesDir(), "2.txt").exists());
+        assertTrue(new File(aty.getFilesDir(), "1.txt").length() > 0);
+        assertFalse(new File(PathManager.getSdCardRootPath2(), "1.txt").exists());
+    }
+
+    @Test
+    public void backCaptureWithoutImageLeavesTheButtonDead() {
+        TestSupport.backend();
+        ActiveAty aty = Robolectric.buildActivity(ActiveAty.class).setup().get();
+        aty.onIDCardAutoCaptured(null);
+        assertFalse(aty.findViewById(R.id.btn_livephotos).performClick());
+    }
+
+    @Test
     public void deniedCameraGivesItsToast() {
         TestSupport.backend();
         ActiveAty aty = Robolectric.buildActivity(ActiveAty.class).setup().get();
