@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -69,5 +70,24 @@ public class LivePhotosSignatureTest {
         TestSupport.idleUntil(() -> "签名已确认".equals(label.getText().toString()));
         assertEquals(aty.getResources().getColor(R.color.base_blue), label.getCurrentTextColor());
         assertNotEquals(before, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void rejectedSignatureStaysUnsigned() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JSONObject order = order();
+        Intent intent = new Intent().putExtra("name", order.getString("name"))
+                .putExtra("identityNum", order.getString("identityNum")).putExtra("webOrder", "no-such-order");
+        LivePhotosAty aty = Robolectric.buildActivity(LivePhotosAty.class, intent).setup().get();
+        TextView label = aty.findViewById(R.id.tv_live_signature);
+        String unsigned = label.getText().toString();
+        aty.findViewById(R.id.ll_signature).performClick();
+
+        SingleSignatureTest.confirm(true);
+
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img) != null
+                && !ShadowDialog.getLatestDialog().isShowing()); // the upload's loading closed
+        assertEquals(unsigned, label.getText().toString());
+        assertTrue(aty.findViewById(R.id.ll_signature).hasOnClickListeners());
     }
 }

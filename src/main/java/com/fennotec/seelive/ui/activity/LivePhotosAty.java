@@ -151,11 +151,9 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
             return;
         }
         byte[] imgByte = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             imgByte = new byte[fis.available()];
             fis.read(imgByte);
-            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -215,15 +213,16 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         editText.setSelection(editText.getText().toString().length());
-        // The keyboard is requested 100 ms after focus, from a new Timer each time, rather than in
-        // the same call as requestFocus.
-        Timer timer = new Timer();
+        // The keyboard is requested 100 ms after focus, from a new Timer each time (ended once it
+        // has run), rather than in the same call as requestFocus.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -292,10 +291,8 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
         // the last capture. A failed write is only logged and the request is still sent.
         String base64Str = StringUtils.newStringUtf8(Base64.encodeBase64(faceImages, false));
         File file1 = new File(getFilesDir(), "4.txt");
-        try {
-            FileOutputStream fos = new FileOutputStream(file1);
+        try (FileOutputStream fos = new FileOutputStream(file1)) {
             fos.write(base64Str.getBytes("UTF-8"));
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -362,6 +359,7 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();
+                livingDiscernEntity = null;
                 try {
                     livingDiscernEntity = JSON.parseObject(result, LivingDiscernEntity.class);
                 } catch (Exception e) {
@@ -497,10 +495,10 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Success here means a parsed response that has a result object, and its message
+                // Success here means a parsed response whose result code is 1, and its message
                 // becomes the signature label. Removing the click listener makes signing a
                 // one-time action on this screen.
-                if (resultBean != null && resultBean.getResult() != null) {
+                if (resultBean != null && resultBean.getResult() != null && resultBean.getResult().getCode() == 1) {
                     ll_signature.setOnClickListener(null);
                     bSignatureIsOk = true;
                     tv_live_signature.setTextColor(getResources().getColor(R.color.base_blue));
