@@ -77,7 +77,7 @@ public class PDialog {
 
     public static void showLoading(FragmentActivity activity) {
         try {
-            if (pDialog == null) {
+            if (pDialog == null || pDialog.activity != activity) {
                 pDialog = new PDialog(activity);
             }
             pDialog.createProgressDialog();

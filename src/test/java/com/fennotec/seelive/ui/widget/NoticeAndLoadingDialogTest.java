@@ -3,9 +3,11 @@ package com.fennotec.seelive.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -32,6 +34,19 @@ public class NoticeAndLoadingDialogTest {
         assertNotNull(loading.findViewById(R.id.img).getAnimation());
         assertTrue(PDialog.dismissLoading());
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void loadingShowsOnTheNextActivityAfterTheFirstFinished() {
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PDialog.showLoading(first);
+        PDialog.dismissLoading();
+        first.finish();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PDialog.showLoading(second);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        PDialog.dismissLoading();
     }
 
     @Test
