@@ -80,11 +80,13 @@ public class LivePhotosResultAty extends BaseActivity{
             iv_live_result.setImageDrawable(ContextCompat.getDrawable(mContext, mIntent.getIntExtra("resultCode",0)==1?R.mipmap.live_suc:R.mipmap.live_fail));
             tv_live_result.setText(mIntent.getStringExtra("liveResultTxt") + "");
         }
-        // The polling timer and the countdown are created only 100 ms after initView, so both
-        // fields stay null until then and callers check them for null.
+        // The polling timer and the countdown are created only 100 ms after initView (not once the
+        // screen is finishing), so both fields stay null until then and callers check them for null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing())
+                    return;
                 // Each polling tick reaches mPollingHandler, where what == 1 runs
                 // querylivingDiscern.
                 mPollingTimer = PollingTimerTask.startTimerTask(mPollingHandler,15,15);
@@ -230,11 +232,22 @@ public class LivePhotosResultAty extends BaseActivity{
                 }
             }
 
-            // Failures are ignored here: no dialog, and isNoteReqSuc stays false.
+            // Failures show their message, and isNoteReqSuc stays false.
             @Override
             public void taskResultFail(int status, String result) {
+                showSimpleDialog(LivePhotosResultAty.this, "", result);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Polling and countdown end with the screen.
+        if(mPollingTimer != null)
+            mPollingTimer.cancel();
+        if(myCountTimer != null)
+            myCountTimer.cancel();
+        super.onDestroy();
     }
 
     private void showDWindow(){

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +81,18 @@ public class LivePhotosResultAtyTest {
         assertEquals(IWantToAuthAty.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("isShowResultPage", true));
         assertTrue(aty.isFinishing());
+    }
+
+    @Test
+    public void backWithinTheMinuteEndsTheCountdown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePhotosResultAty.class)
+                .putExtra("accNbr", Flow.NUMBER).putExtra("resultCode", 0);
+        ActivityController<LivePhotosResultAty> screen = Robolectric.buildActivity(LivePhotosResultAty.class, intent).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(screen.get().findViewById(R.id.btn_golive).hasOnClickListeners());
     }
 
     /** Taps the live button, which opens DialogWindow; posts the number; the number the window showed first. */
