@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showSimpleDialog(FragmentActivity activity, String title, String msg) {
-        BaseDialogNew mDialog = DialogUtils.getInstance().showDialog(activity, "", msg);
+        BaseDialogNew mDialog = DialogUtils.getInstance().showDialog(activity, title, msg);
         mDialog.setButton1(null, null);
         mDialog.setButton2("确认", new DialogInterface.OnClickListener() {
             @Override

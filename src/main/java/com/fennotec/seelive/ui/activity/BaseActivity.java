@@ -115,13 +115,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
     /**
-     * The title argument is not used, and the dialog is always built with an empty title. Nothing
-     * is shown if the context is null or finishing.
+     * An empty title shows no title bar. Nothing is shown if the context is null or finishing.
      */
     public void showSimpleDialog(FragmentActivity context, String title, String msg) {
         if (context == null || context.isFinishing())
             return;
-        final BaseDialogNew dialog = DialogUtils.getInstance().showDialog(context, "" , msg);
+        final BaseDialogNew dialog = DialogUtils.getInstance().showDialog(context, title, msg);
         dialog.setButton1(null, null);
         dialog.setButton2("确认", new DialogInterface.OnClickListener() {
 
@@ -434,7 +433,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (context == null || context.isFinishing())
             return null;
 
-        final BaseDialogNew dialog = DialogUtils.getInstance().showDialog(context, "" , msg);
+        final BaseDialogNew dialog = DialogUtils.getInstance().showDialog(context, title, msg);
         dialog.setButton1(null, null);
         dialog.setButton2("确认", new DialogInterface.OnClickListener() {
 

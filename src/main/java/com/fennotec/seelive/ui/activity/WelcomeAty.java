@@ -51,11 +51,13 @@ public class WelcomeAty extends AppCompatActivity{
                 }
             }, 500);
 
-            // Opens IWantToAuthAty after 1500 ms and finishes this screen, so Back does not return
-            // to it.
+            // Opens IWantToAuthAty after 1500 ms (unless Back already closed this screen) and
+            // finishes this screen, so Back does not return to it.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing())
+                        return;
                     WelcomeAty.this.startActivity(new Intent(WelcomeAty.this,
                             IWantToAuthAty.class));
                     WelcomeAty.this.finish();

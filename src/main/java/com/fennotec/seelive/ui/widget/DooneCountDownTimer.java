@@ -97,9 +97,9 @@ public abstract class DooneCountDownTimer {
                 if (millisLeft <= 0) {
                     onFinish();
                 } else if (millisLeft < mCountdownInterval) {
-                    // less than one interval left: tick and check again after one second
+                    // less than one interval left: tick and check again when the time is up
                     onTick(millisLeft);
-                    sendMessageDelayed(obtainMessage(MSG), 1000);
+                    sendMessageDelayed(obtainMessage(MSG), millisLeft);
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
                     onTick(millisLeft);
