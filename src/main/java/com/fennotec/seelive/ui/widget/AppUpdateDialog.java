@@ -41,6 +41,8 @@ public class AppUpdateDialog {
     private Handler mDownloadHandler;
     private ProgressBar progressBar1;
     private TextView dtv_upd_schedule;
+    private LinearLayout dll_upd_schedule;
+    private RelativeLayout drl_upd_schedule;
 
     public AppUpdateDialog(FragmentActivity activity) {
         this.activity = activity;
@@ -63,6 +65,10 @@ public class AppUpdateDialog {
                     } else if (msg.what == 1) {
                         install();
                     } else {
+                        // 下载失败：回到按钮，可重新下载
+                        nowSize = 0;
+                        dll_upd_schedule.setVisibility(View.VISIBLE);
+                        drl_upd_schedule.setVisibility(View.INVISIBLE);
                         LMToast.showToast("下载失败，请重新下载");
                     }
                 }
@@ -81,8 +87,8 @@ public class AppUpdateDialog {
         final TextView dtv_update_msg = V.f(layout, R.id.dtv_update_msg);
         final TextView dtv_update_left = V.f(layout, R.id.dtv_update_left);
         final TextView dtv_update_right = V.f(layout, R.id.dtv_update_right);
-        final LinearLayout dll_upd_schedule = V.f(layout, R.id.dll_upd_schedule);
-        final RelativeLayout drl_upd_schedule = V.f(layout, R.id.drl_upd_schedule);
+        dll_upd_schedule = V.f(layout, R.id.dll_upd_schedule);
+        drl_upd_schedule = V.f(layout, R.id.drl_upd_schedule);
         progressBar1 = V.f(layout, R.id.progressBar1);
         dtv_upd_schedule = V.f(layout, R.id.dtv_upd_schedule);
         LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams((int) (DisplayUtils.getInstance(context).getDisplayWidth(activity) * 0.3), (int) (DisplayUtils.getInstance(context).getDisplayWidth(activity) * 0.3));

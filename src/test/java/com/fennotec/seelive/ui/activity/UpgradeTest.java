@@ -98,6 +98,8 @@ public class UpgradeTest {
         show.invoke(aty, missing);
         updateDialog().findViewById(R.id.dtv_update_right).performClick();
         TestSupport.idleUntil(() -> "下载失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+        // The buttons are back, so the download can be tried again.
+        assertEquals(View.VISIBLE, updateDialog().findViewById(R.id.dll_upd_schedule).getVisibility());
     }
 
     private static Dialog updateDialog() {
