@@ -1,5 +1,6 @@
 package com.fenvavia.xinshoushu.exceptions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,15 @@ public class CrashLoggerTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** Writing to a file name that already exists on external storage succeeds, and says so. */
+    @Test
+    public void writingAnExistingFileReportsSuccess() throws Exception {
+        assertTrue(FileUtil.writeBytesToSdCard("first".getBytes(), "existing.txt"));
+        assertTrue(FileUtil.writeBytesToSdCard("second".getBytes(), "existing.txt"));
+        assertEquals("second", new String(Files.readAllBytes(
+                new File(Environment.getExternalStorageDirectory(), "existing.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     private static String crash(RuntimeException ex) throws Exception {
