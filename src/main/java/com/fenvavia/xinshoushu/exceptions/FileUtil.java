@@ -79,23 +79,7 @@ public final class FileUtil {
 	}
 
 	public static boolean writeBytesToSdCard(byte[] bytes, String filename) {
-		boolean ret = false;
-		try {
-			File f = new File(Environment.getExternalStorageDirectory() + "/"
-					+ filename);
-			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
-			try {
-				fos.write(bytes);
-				fos.flush();
-			} finally {
-				fos.close();
-			}
-			ret = true;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return ret;
+		return SkinResources.writeBytesToExternalFile(bytes, filename);
 	}
 
 	private static boolean writeStringToPath(String text, String path) {
@@ -103,24 +87,6 @@ public final class FileUtil {
 	}
 
 	public static boolean writeBytesToPath(byte[] bytes, String filename) {
-		boolean ret = false;
-		try {
-			File f = new File(filename);
-			if (f.exists())
-				f.delete();
-			f.getParentFile().mkdirs();
-			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
-			try {
-				fos.write(bytes);
-				fos.flush();
-			} finally {
-				fos.close();
-			}
-			ret = true;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return ret;
+		return SkinResources.writeBytesToFile(bytes, filename);
 	}
 }
