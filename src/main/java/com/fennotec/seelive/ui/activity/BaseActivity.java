@@ -274,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         tv_baseRight.setText(show?str:"");
     }
 
-    private void showRationaleDialog(String message,final String[] permissions,final int resultCode){
+    private void showRationaleDialog(String message,final String[] permissions,final int requestCode){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so the user must choose confirm, which requests the permissions, or
         // cancel.
@@ -283,7 +283,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .setPositiveButton(getResources().getString(R.string.confrim), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ActivityCompat.requestPermissions(BaseActivity.this,permissions,resultCode);
+                        ActivityCompat.requestPermissions(BaseActivity.this,permissions,requestCode);
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -448,19 +448,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     
     /**
      * Checks write, then read, then camera, and requests only the first missing one. It returns
-     * true only when all three are granted. -1 is PackageManager.PERMISSION_DENIED.
+     * true only when all three are granted.
      */
     protected boolean requestPermission() {
         boolean flag = true;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_WRITE_EXTERNAL_STORAGE);
              flag = false;
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     PERMISSION_READ_EXTERNAL_STORAGE);
             flag = false;
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     PERMISSION_CAMERA);
              flag = false;
