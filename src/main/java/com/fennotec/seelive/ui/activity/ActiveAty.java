@@ -76,18 +76,18 @@ public class ActiveAty extends BaseActivity implements ResultListener {
 
     @Override
     protected void findViewById() {
-        rl_idcard_front = (RelativeLayout) V.f(this, R.id.rl_idcard_front);
-        tv_active = (TextView) V.f(this, R.id.tv_active);
+        rl_idcard_front = V.f(this, R.id.rl_idcard_front);
+        tv_active = V.f(this, R.id.tv_active);
 
-        rl_idcard_notfront = (RelativeLayout) V.f(this, R.id.rl_idcard_back);
+        rl_idcard_notfront = V.f(this, R.id.rl_idcard_back);
 
-        btn_livephotos = (Button) V.f(this, R.id.btn_livephotos);
+        btn_livephotos = V.f(this, R.id.btn_livephotos);
 
-        iv_idcard_front = (RoundImageView) V.f(this, R.id.iv_idcard_front);
-        iv_idcard_notfront = (RoundImageView) V.f(this, R.id.iv_idcard_back);
+        iv_idcard_front = V.f(this, R.id.iv_idcard_front);
+        iv_idcard_notfront = V.f(this, R.id.iv_idcard_back);
 
-        rl_idcard_front_invalid = (RelativeLayout) V.f(this, R.id.rl_idcard_front_invalid);
-        rl_idcard_back_invalid = (RelativeLayout) V.f(this, R.id.rl_idcard_back_invalid);
+        rl_idcard_front_invalid = V.f(this, R.id.rl_idcard_front_invalid);
+        rl_idcard_back_invalid = V.f(this, R.id.rl_idcard_back_invalid);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class AuthAty extends BaseActivity implements View.OnClickListener, TextW
 
     @Override
     protected void findViewById() {
-        et_auth_accnbr = (ClearEditText) V.f(this, R.id.et_auth_accnbr);
-        et_auth_iccid = (ClearEditText) V.f(this, R.id.et_auth_iccid);
-        et_auth_idcard = (ClearEditText) V.f(this, R.id.et_auth_idcard);
-        et_auth_name = (ClearEditText) V.f(this, R.id.et_auth_name);
-        et_auth_linkman = (ClearEditText) V.f(this, R.id.et_auth_linkman);
-        btn_auth = (Button) V.f(this, R.id.btn_auth);
+        et_auth_accnbr = V.f(this, R.id.et_auth_accnbr);
+        et_auth_iccid = V.f(this, R.id.et_auth_iccid);
+        et_auth_idcard = V.f(this, R.id.et_auth_idcard);
+        et_auth_name = V.f(this, R.id.et_auth_name);
+        et_auth_linkman = V.f(this, R.id.et_auth_linkman);
+        btn_auth = V.f(this, R.id.btn_auth);
         iv_auth = V.f(this, R.id.iv_auth);
 
     }

@@ -70,13 +70,13 @@ public class FragFirstAuth extends BaseFragment implements TextWatcher {
 
     @Override
     protected void findView() {
-        et_auth_accnbr = (ClearEditText) V.f(mRootView, R.id.et_auth_accnbr);
-        et_auth_iccid = (ClearEditText) V.f(mRootView, R.id.et_auth_iccid);
-        et_auth_idcard = (ClearEditText) V.f(mRootView, R.id.et_auth_idcard);
-        et_auth_name = (ClearEditText) V.f(mRootView, R.id.et_auth_name);
-        et_auth_linkman = (ClearEditText) V.f(mRootView, R.id.et_auth_linkman);
-        btn_auth = (Button) V.f(mRootView, R.id.btn_auth);
-        iv_auth = (ImageView) V.f(mRootView, R.id.iv_auth);
+        et_auth_accnbr = V.f(mRootView, R.id.et_auth_accnbr);
+        et_auth_iccid = V.f(mRootView, R.id.et_auth_iccid);
+        et_auth_idcard = V.f(mRootView, R.id.et_auth_idcard);
+        et_auth_name = V.f(mRootView, R.id.et_auth_name);
+        et_auth_linkman = V.f(mRootView, R.id.et_auth_linkman);
+        btn_auth = V.f(mRootView, R.id.btn_auth);
+        iv_auth = V.f(mRootView, R.id.iv_auth);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class FragSecAuth extends BaseFragment implements TextWatcher {
 
     @Override
     protected void findView() {
-        et_secauth_accnbr = (ClearEditText) V.f(mRootView, R.id.et_secauth_accnbr);
-        et_secauth_idcard = (ClearEditText) V.f(mRootView, R.id.et_secauth_idcard);
-        et_secauth_name = (ClearEditText) V.f(mRootView, R.id.et_secauth_name);
-        et_secauth_linkman = (ClearEditText) V.f(mRootView, R.id.et_secauth_linkman);
-        btn_secauth = (Button) V.f(mRootView, R.id.btn_secauth);
+        et_secauth_accnbr = V.f(mRootView, R.id.et_secauth_accnbr);
+        et_secauth_idcard = V.f(mRootView, R.id.et_secauth_idcard);
+        et_secauth_name = V.f(mRootView, R.id.et_secauth_name);
+        et_secauth_linkman = V.f(mRootView, R.id.et_secauth_linkman);
+        btn_secauth = V.f(mRootView, R.id.btn_secauth);
     }
 
     @Override

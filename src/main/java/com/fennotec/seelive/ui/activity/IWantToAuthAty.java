@@ -45,7 +45,7 @@ public class IWantToAuthAty extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        sv_iwanttoauth = (ScrollView) V.f(this, R.id.sv_iwanttoauth);
+        sv_iwanttoauth = V.f(this, R.id.sv_iwanttoauth);
         btn_goauth = V.f(this, R.id.btn_goauth);
         tv_iwanttoauth = V.f(this, R.id.tv_iwanttoauth);
         // Launched with isShowResultPage true, this page opens AuthResultAty on top of itself and
