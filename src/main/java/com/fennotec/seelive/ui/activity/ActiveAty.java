@@ -162,12 +162,12 @@ public class ActiveAty extends BaseActivity implements ResultListener {
      */
     public void clickOCR() {
         authentic = DetectionAuthentic.getInstance(this.mContext, this);
-        String[] g_PermissionsOrigin = new String[]{
+        String[] permissions = new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
         };
-        performRequestPermissions(getString(R.string.permission_desc), g_PermissionsOrigin, PER_REQUEST_CODE, new PermissionsResultListener() {
+        performRequestPermissions(getString(R.string.permission_desc), permissions, PER_REQUEST_CODE, new PermissionsResultListener() {
             @Override
             public void onPermissionGranted() {
                 PathManager.checkPath();
@@ -186,12 +186,12 @@ public class ActiveAty extends BaseActivity implements ResultListener {
      */
     public void clickCaptor() {
         authentic = DetectionAuthentic.getInstance(this.mContext, this);
-        String[] g_PermissionsOrigin = new String[]{
+        String[] permissions = new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.CAMERA"
         };
-        performRequestPermissions(getString(R.string.permission_desc), g_PermissionsOrigin, PER_REQUEST_CODE, new PermissionsResultListener() {
+        performRequestPermissions(getString(R.string.permission_desc), permissions, PER_REQUEST_CODE, new PermissionsResultListener() {
             @Override
             public void onPermissionGranted() {
                 PathManager.checkPath();
@@ -263,7 +263,7 @@ public class ActiveAty extends BaseActivity implements ResultListener {
      * SDK调用失败
      */
     @Override
-    public void onSDKUsingFail(String errorCode, String errorMsg) {
+    public void onSDKUsingFail(String errorMessage, String errorCode) {
     }
 
     @Override
