@@ -284,12 +284,12 @@ public class ActiveAty extends BaseActivity implements ResultListener {
      */
     private void uploadIdentifyCard() {
         String url = "/lls/uploadIdentityCard";
-        HashMap<String, String> list = new HashMap<>();
-        list.put("merchantOrderId", getIntent() != null ? getIntent().getStringExtra("merchantOrderId") : "-1");
-        list.put("positiveImg", positiveImgBase64);
-        list.put("reverseImg", reverseImgBase64);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("merchantOrderId", getIntent() != null ? getIntent().getStringExtra("merchantOrderId") : "-1");
+        params.put("positiveImg", positiveImgBase64);
+        params.put("reverseImg", reverseImgBase64);
         showLoading();
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();

@@ -80,11 +80,11 @@ public class AddressSelectAty extends BaseActivity {
 
     private void choiceBroadbandLiving(String webOrder) {
         String url = "/lls/choiceBroadbandLiving";
-        HashMap<String, String> list = new HashMap<>();
-        list.put("merchantOrderId", getIntent().getStringExtra("merchantOrderId"));
-        list.put("webOrder", webOrder);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("merchantOrderId", getIntent().getStringExtra("merchantOrderId"));
+        params.put("webOrder", webOrder);
         showLoading();
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();

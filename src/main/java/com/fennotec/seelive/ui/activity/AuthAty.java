@@ -194,24 +194,24 @@ public class AuthAty extends BaseActivity implements View.OnClickListener, TextW
      */
     private void livingDiscernApprove() {
         String url = "/lls/livingDiscernApprove";
-        HashMap<String, String> list = new HashMap<String, String>();
-        list.put("accNbr", ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("accNbr", ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
         LogUtil.e("msg", "入网号码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
 
-        list.put("iccId", ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
+        params.put("iccId", ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
         LogUtil.e("msg", "ICCID码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
 
-        list.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
+        params.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
         LogUtil.e("msg", "身份证号: " + ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
 
-        list.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
+        params.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
         LogUtil.e("msg", "姓名: " + ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
 
-        list.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
+        params.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
         LogUtil.e("msg", "联系号码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
         showLoading();
         HttpTaskManager.addTask(url,
-                list,
+                params,
                 new TaskHandler() {
 
                     @Override

@@ -91,11 +91,11 @@ public class AuthResultAty extends BaseActivity implements TextWatcher {
      */
     private void querylivingDiscern() {
         String url = "/lls/querylivingDiscern";
-        HashMap<String, String> list = new HashMap<String, String>();
-        list.put("accNbr", et_authresult_accnbr.getText().toString());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("accNbr", et_authresult_accnbr.getText().toString());
         showLoading();
         HttpTaskManager.addTask(url,
-                list,
+                params,
                 new TaskHandler() {
 
                     @Override

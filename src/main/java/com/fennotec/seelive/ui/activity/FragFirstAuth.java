@@ -191,22 +191,22 @@ public class FragFirstAuth extends BaseFragment implements TextWatcher {
      */
     private void livingDiscernApprove() {
         String url = "/lls/livingDiscernInfoRecord";
-        HashMap<String, String> list = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Each value is encrypted on its own before going into the map. The contact number is sent
         // even when empty, and the log lines print only the encrypted forms.
-        list.put("accNbr", ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
+        params.put("accNbr", ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
         LogUtils.e("入网号码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_accnbr.getText().toString()));
-        list.put("iccId", ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
+        params.put("iccId", ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
         LogUtils.e("ICCID码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_iccid.getText().toString()));
-        list.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
+        params.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
         LogUtils.e("身份证号: " + ThreeDESUtil.encryptAndroidRequest(et_auth_idcard.getText().toString()));
-        list.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
+        params.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
         LogUtils.e("姓名: " + ThreeDESUtil.encryptAndroidRequest(et_auth_name.getText().toString()));
-        list.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
+        params.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
         LogUtils.e("联系号码: " + ThreeDESUtil.encryptAndroidRequest(et_auth_linkman.getText().toString()));
 
         showLoading(mContext);
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();

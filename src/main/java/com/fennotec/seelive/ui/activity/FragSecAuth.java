@@ -124,25 +124,25 @@ public class FragSecAuth extends BaseFragment implements TextWatcher {
      */
     private void broadbandLivingApprove() {
         String url = "/lls/broadbandLivingApprove";
-        HashMap<String, String> list = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         // Optional fields are left out entirely when empty, so the server receives no key rather
         // than an encrypted empty value.
         if (!TextUtils.isEmpty(et_secauth_accnbr.getText().toString())) {
-            list.put("accessNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
+            params.put("accessNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
             LogUtils.e("入网号码: " + ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
         }
-        list.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_idcard.getText().toString()));
+        params.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_idcard.getText().toString()));
         LogUtils.e("身份证号: " + ThreeDESUtil.encryptAndroidRequest(et_secauth_idcard.getText().toString()));
-        list.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_secauth_name.getText().toString()));
+        params.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_secauth_name.getText().toString()));
         LogUtils.e("姓名: " + ThreeDESUtil.encryptAndroidRequest(et_secauth_name.getText().toString()));
         if (!TextUtils.isEmpty(et_secauth_linkman.getText().toString())) {
-            list.put("linkNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_linkman.getText().toString()));
+            params.put("linkNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_linkman.getText().toString()));
             LogUtils.e("联系号码: " + ThreeDESUtil.encryptAndroidRequest(et_secauth_linkman.getText().toString()));
         }
 
         showLoading(mContext);
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();

@@ -124,15 +124,15 @@ public class IWantToAuthAty extends BaseActivity {
 
     private void upgradeHtsbInfo() {
         String url = "/lls/upgradeHtsbInfo";
-        HashMap<String, String> list = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Sends the app version code and the fixed channel "20000".
-        list.put("versionCode", ToolsUtil.getAPPVersionCode(mContext));
-        list.put("channel", "20000");
-        LogUtils.e("msg", "map1: " + list.get("versionCode"));
-        LogUtils.e("msg", "map2: " + list.get("channel"));
+        params.put("versionCode", ToolsUtil.getAPPVersionCode(mContext));
+        params.put("channel", "20000");
+        LogUtils.e("msg", "map1: " + params.get("versionCode"));
+        LogUtils.e("msg", "map2: " + params.get("channel"));
 
         HttpTaskManager.addTask(url,
-                list,
+                params,
                 new TaskHandler() {
 
                     @Override

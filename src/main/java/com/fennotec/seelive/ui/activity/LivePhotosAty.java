@@ -348,14 +348,14 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
             return;
         }
         String url = "/lls/livingDiscern";
-        HashMap<String, String> list = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         // The order id is read from the launching intent. The merchantOrderId field that
         // updateCardInfo stores is not used here.
-        list.put("merchantOrderId", getIntent() != null ? getIntent().getStringExtra("merchantOrderId") : "-1");
-        list.put("dataPackage", dataPackage);
+        params.put("merchantOrderId", getIntent() != null ? getIntent().getStringExtra("merchantOrderId") : "-1");
+        params.put("dataPackage", dataPackage);
         showLoading();
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();

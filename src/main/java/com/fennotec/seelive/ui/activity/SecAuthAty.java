@@ -93,15 +93,15 @@ public class SecAuthAty extends BaseActivity implements View.OnClickListener,Tex
 
     private void livingDiscernApprove() {
         String url = "/lls/nonCardNumber";
-        HashMap<String, String> list = new HashMap<String, String>();
-        list.put("accessNum",ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
-        list.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_idcard.getText().toString()));
-        list.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_secauth_name.getText().toString()));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("accessNum",ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
+        params.put("linkIdCardNum", ThreeDESUtil.encryptAndroidRequest(et_secauth_idcard.getText().toString()));
+        params.put("linkName", ThreeDESUtil.encryptAndroidRequest(et_secauth_name.getText().toString()));
         // The contact is encrypted and sent even when it is empty.
-        list.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_secauth_linkman.getText().toString()));
+        params.put("linkMan", ThreeDESUtil.encryptAndroidRequest(et_secauth_linkman.getText().toString()));
 
         showLoading();
-        HttpTaskManager.addTask(url, list, new TaskHandler() {
+        HttpTaskManager.addTask(url, params, new TaskHandler() {
             @Override
             public void taskResultSuccess(int code, String result) {
                 dismissLoading();
