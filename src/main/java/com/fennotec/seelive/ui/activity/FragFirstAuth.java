@@ -134,7 +134,7 @@ public class FragFirstAuth extends BaseFragment implements TextWatcher {
                     showColourText();
                     break;
                 }
-                livingDiscernApprove();
+                livingDiscernInfoRecord();
                 break;
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -189,7 +189,7 @@ public class FragFirstAuth extends BaseFragment implements TextWatcher {
     /**
      * /lls/livingDiscernInfoRecord
      */
-    private void livingDiscernApprove() {
+    private void livingDiscernInfoRecord() {
         String url = "/lls/livingDiscernInfoRecord";
         HashMap<String, String> params = new HashMap<>();
         // Each value is encrypted on its own before going into the map. The contact number is sent

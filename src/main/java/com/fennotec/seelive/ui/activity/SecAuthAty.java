@@ -76,7 +76,7 @@ public class SecAuthAty extends BaseActivity implements View.OnClickListener,Tex
         switch (view.getId()) {
             case R.id.btn_secauth:
                 if(checkEditText())
-                    livingDiscernApprove();
+                    nonCardNumber();
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class SecAuthAty extends BaseActivity implements View.OnClickListener,Tex
                 && et_secauth_idcard.getText().toString().length() > 0;
     }
 
-    private void livingDiscernApprove() {
+    private void nonCardNumber() {
         String url = "/lls/nonCardNumber";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("accessNum",ThreeDESUtil.encryptAndroidRequest(et_secauth_accnbr.getText().toString()));
