@@ -290,8 +290,8 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
         // as a single form value. It is also written to 4.txt in the app files folder, overwriting
         // the last capture. A failed write is only logged and the request is still sent.
         String base64Str = StringUtils.newStringUtf8(Base64.encodeBase64(faceImages, false));
-        File file1 = new File(getFilesDir(), "4.txt");
-        try (FileOutputStream fos = new FileOutputStream(file1)) {
+        File file = new File(getFilesDir(), "4.txt");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(base64Str.getBytes("UTF-8"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class LivePhotosAty extends BaseActivity implements ResultListener, TextW
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override

@@ -133,12 +133,12 @@ public class SecAuthAty extends BaseActivity implements View.OnClickListener,Tex
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         boolean isShowBtn;
         // Uses the same three-field rule as checkEditText, so keep the two in step. Only the
         // background changes; the button stays clickable.
