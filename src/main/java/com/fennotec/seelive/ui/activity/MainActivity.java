@@ -70,7 +70,6 @@ public class MainActivity extends BaseActivity implements ResultListener{
     @Override
     public void onSDKUsingFail(String errorMessage, String errorCode) {
         // Shows only the SDK's error message as a short toast; errorCode is not displayed.
-        Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 }
