@@ -118,14 +118,14 @@ public class LivePhotosResultAty extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isTrue = false;
+        boolean handled = false;
         // Back never calls super here; it always goes through conductPage(false).
         if(keyCode == KeyEvent.KEYCODE_BACK){
             conductPage(false);
         }else{
-            isTrue = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isTrue;
+        return handled;
     }
 
     /**
@@ -203,8 +203,7 @@ public class LivePhotosResultAty extends BaseActivity{
      */
     public void saveHTSBLinkNum(String strNum) {
         String merchantOrderId = getIntent().getStringExtra("merchantOrderId");
-        String linkNum =  strNum;
-        linkNum = ThreeDESUtil.encryptAndroidRequest(linkNum);
+        String linkNum = ThreeDESUtil.encryptAndroidRequest(strNum);
         if(TextUtils.isEmpty(merchantOrderId) || TextUtils.isEmpty(linkNum))
             return;
         String url ="/lls/saveHTSBLinkNum";
