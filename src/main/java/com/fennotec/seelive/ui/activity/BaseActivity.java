@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void performRequestPermissions(String desc, String[] permissions, int requestCode, PermissionsResultListener listener) {
         mRequestCode = requestCode;
         mPermissionsResultListener = listener;
-        if (checkEachSelfPermission(permissions)) {
+        if (isAnyPermissionDenied(permissions)) {
             requestEachPermissions(desc, permissions, requestCode);
         } else {
             listener.onPermissionGranted();
@@ -311,10 +311,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Despite the name, this returns true when at least one permission is denied. An empty array
-     * gives false.
+     * True when at least one permission is denied. An empty array gives false.
      */
-    private boolean checkEachSelfPermission(String[] permissions){
+    private boolean isAnyPermissionDenied(String[] permissions){
         boolean denied = false;
         for(String permisssion: permissions){
             if(ContextCompat.checkSelfPermission(this,permisssion)
