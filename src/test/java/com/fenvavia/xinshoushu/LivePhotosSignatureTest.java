@@ -29,7 +29,7 @@ import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
-/** J11: LivePhotosAty's signature row -> utils/Signature -> the dialog -> /lls/signature. */
+/** LivePhotosAty's signature row -> utils/Signature -> the dialog -> /lls/signature. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePhotosSignatureTest {
 

@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-signature dialog, the upload datagram and the business buffer (L1, L2, L4). */
+/** The single-signature dialog, the upload datagram and the business buffer. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSignatureTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L5: addJsonTask GETs a full URL through OkHttp and hands the answer to a JsonTaskHandler. */
+/** addJsonTask GETs a full URL through OkHttp and hands the answer to a JsonTaskHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpTaskManagerTest {
 

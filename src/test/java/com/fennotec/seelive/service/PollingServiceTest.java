@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J18: a start command fetches LTSB_HOME and, on code 1, posts a notification that opens the result query. */
+/** A start command fetches LTSB_HOME and, on code 1, posts a notification that opens the result query. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingServiceTest {
 

@@ -14,7 +14,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** L5: CrashLogger as a thread's uncaught-exception handler writes the crash, and its cause if any, to lastCrash.txt, then hands it on to the previous default handler. */
+/** CrashLogger as a thread's uncaught-exception handler writes the crash, and its cause if any, to lastCrash.txt, then hands it on to the previous default handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLoggerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J9: the ID-card sides through the capture SDK, shown, saved and uploaded; then the name check opens. */
+/** The ID-card sides through the capture SDK, shown, saved and uploaded; then the name check opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActiveAtyTest {

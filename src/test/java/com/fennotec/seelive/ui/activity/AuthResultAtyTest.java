@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the result query for a number answers in the app's message dialog. */
+/** The result query for a number answers in the app's message dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthResultAtyTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the card-user form (first tab of AuthNewAty) against the backend stand-in. */
+/** The card-user form (first tab of AuthNewAty) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FragFirstAuthTest {
 

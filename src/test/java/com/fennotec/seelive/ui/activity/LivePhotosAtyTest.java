@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J10 the name check and J12 the liveness step of LivePhotosAty, on a real order. */
+/** The name check and the liveness step of LivePhotosAty, on a real order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivePhotosAtyTest {

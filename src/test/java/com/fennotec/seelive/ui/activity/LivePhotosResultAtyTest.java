@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J13: the result screen polls the backend, counts down, then queries or asks for the contact number. */
+/** The result screen polls the backend, counts down, then queries or asks for the contact number. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivePhotosResultAtyTest {

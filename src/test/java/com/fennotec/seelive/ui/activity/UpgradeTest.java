@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** J3: the upgrade dialog the home gets from /lls/upgradeHtsbInfo, the download and the install. */
+/** The upgrade dialog the home gets from /lls/upgradeHtsbInfo, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 
-/** J1 welcome -> home after the delay; J2 home text from LTSB_HOME and the home's two ways on. */
+/** Welcome -> home after the delay; home text from LTSB_HOME and the home's two ways on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeHomeTest {
 

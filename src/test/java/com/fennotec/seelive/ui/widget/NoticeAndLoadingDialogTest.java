@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L5: PDialog's shared loading dialog and AppNoticeDialog's notice. */
+/** PDialog's shared loading dialog and AppNoticeDialog's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndLoadingDialogTest {
 
