@@ -44,16 +44,16 @@ public class ScreensTest {
         TestSupport.backend();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static void type(Activity aty, int id, String text) {
+        ((EditText) aty.findViewById(id)).setText(text);
     }
 
     /** Waits for the screen to open the next one and gives its intent, checking its class. */
-    private static Intent started(Activity a, Class<?> next) {
-        TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(next.getName(), i.getComponent().getClassName());
-        return i;
+    private static Intent started(Activity aty, Class<?> next) {
+        TestSupport.idleUntil(() -> shadowOf(aty).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(aty).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static String dialogMessage() {
@@ -63,13 +63,13 @@ public class ScreensTest {
 
     @Test
     public void tabTapShowsItsPageAndPageChangeMarksItsTab() {
-        AuthNewAty a = Robolectric.buildActivity(AuthNewAty.class).setup().get();
-        ViewPager vp = a.findViewById(R.id.vp_base);
-        TextView left = a.findViewById(R.id.tv_vpager_left), right = a.findViewById(R.id.tv_vpager_right);
+        AuthNewAty aty = Robolectric.buildActivity(AuthNewAty.class).setup().get();
+        ViewPager vp = aty.findViewById(R.id.vp_base);
+        TextView left = aty.findViewById(R.id.tv_vpager_left), right = aty.findViewById(R.id.tv_vpager_right);
         assertTrue(left.isSelected());
         right.performClick();
         assertEquals(1, vp.getCurrentItem());
-        assertNotNull(a.findViewById(R.id.btn_secauth));
+        assertNotNull(aty.findViewById(R.id.btn_secauth));
         vp.setCurrentItem(0);
         assertTrue(left.isSelected());
         assertFalse(right.isSelected());
@@ -77,45 +77,45 @@ public class ScreensTest {
 
     @Test
     public void sampleImageTapOpensEnlargedImageThatClosesOnTap() {
-        AuthNewAty a = Robolectric.buildActivity(AuthNewAty.class).setup().get();
-        ImageView thumb = a.findViewById(R.id.iv_auth);
+        AuthNewAty aty = Robolectric.buildActivity(AuthNewAty.class).setup().get();
+        ImageView thumb = aty.findViewById(R.id.iv_auth);
         TestSupport.idleUntil(() -> thumb.getDrawable() != null);
         thumb.performClick();
-        Intent i = started(a, SpaceImageDetailActivity.class);
-        SpaceImageDetailActivity d = Robolectric.buildActivity(SpaceImageDetailActivity.class, i).setup().get();
-        ImageView big = d.findViewById(R.id.iv_space_image);
+        Intent intent = started(aty, SpaceImageDetailActivity.class);
+        SpaceImageDetailActivity detail = Robolectric.buildActivity(SpaceImageDetailActivity.class, intent).setup().get();
+        ImageView big = detail.findViewById(R.id.iv_space_image);
         TestSupport.idleUntil(() -> big.getDrawable() != null);
         big.performClick();
-        assertTrue(d.isFinishing());
+        assertTrue(detail.isFinishing());
     }
 
     /** The broadband form for an ID number with several addresses, up to the address list's intent. */
     private static Intent addressSelectIntent() {
-        AuthNewAty a = Robolectric.buildActivity(AuthNewAty.class).setup().get();
-        a.findViewById(R.id.tv_vpager_right).performClick();
-        type(a, R.id.et_secauth_idcard, ID_WITH_ADDRESSES);
-        type(a, R.id.et_secauth_name, NAME);
-        a.findViewById(R.id.btn_secauth).performClick();
-        return started(a, AddressSelectAty.class);
+        AuthNewAty aty = Robolectric.buildActivity(AuthNewAty.class).setup().get();
+        aty.findViewById(R.id.tv_vpager_right).performClick();
+        type(aty, R.id.et_secauth_idcard, ID_WITH_ADDRESSES);
+        type(aty, R.id.et_secauth_name, NAME);
+        aty.findViewById(R.id.btn_secauth).performClick();
+        return started(aty, AddressSelectAty.class);
     }
 
     @Test
     public void broadbandFormWithAddressesOpensAddressList() {
-        Intent i = addressSelectIntent();
-        assertNotNull(i.getStringExtra("merchantOrderId"));
-        assertTrue(((List<?>) i.getSerializableExtra("ftyList")).size() > 1);
+        Intent intent = addressSelectIntent();
+        assertNotNull(intent.getStringExtra("merchantOrderId"));
+        assertTrue(((List<?>) intent.getSerializableExtra("ftyList")).size() > 1);
     }
 
     @Test
     public void addressChoiceIsConfirmedAndNoChoiceIsRefused() {
-        AddressSelectAty s = Robolectric.buildActivity(AddressSelectAty.class, addressSelectIntent()).setup().get();
-        ListView lv = s.findViewById(R.id.lv_address);
-        s.findViewById(R.id.btn_address_confirm).performClick();
+        AddressSelectAty aty = Robolectric.buildActivity(AddressSelectAty.class, addressSelectIntent()).setup().get();
+        ListView lv = aty.findViewById(R.id.lv_address);
+        aty.findViewById(R.id.btn_address_confirm).performClick();
         assertEquals("请选择办理地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(s).peekNextStartedActivity() == null);
+        assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
         shadowOf(lv).performItemClick(1);
-        s.findViewById(R.id.btn_address_confirm).performClick();
-        assertNotNull(started(s, ActiveAty.class).getStringExtra("merchantOrderId"));
+        aty.findViewById(R.id.btn_address_confirm).performClick();
+        assertNotNull(started(aty, ActiveAty.class).getStringExtra("merchantOrderId"));
     }
 
     @Test
@@ -125,23 +125,23 @@ public class ScreensTest {
         bean.setWebOrder("W-unknown");
         ArrayList<BroadbandLivingApproveBean> list = new ArrayList<>();
         list.add(bean);
-        Intent i = new Intent().putExtra("merchantOrderId", "HTSB-unknown").putExtra("ftyList", list);
-        AddressSelectAty s = Robolectric.buildActivity(AddressSelectAty.class, i).setup().get();
-        shadowOf((ListView) s.findViewById(R.id.lv_address)).performItemClick(0);
-        s.findViewById(R.id.btn_address_confirm).performClick();
+        Intent intent = new Intent().putExtra("merchantOrderId", "HTSB-unknown").putExtra("ftyList", list);
+        AddressSelectAty aty = Robolectric.buildActivity(AddressSelectAty.class, intent).setup().get();
+        shadowOf((ListView) aty.findViewById(R.id.lv_address)).performItemClick(0);
+        aty.findViewById(R.id.btn_address_confirm).performClick();
         assertEquals("所选地址不属于该订单", dialogMessage());
-        assertTrue(shadowOf(s).peekNextStartedActivity() == null);
+        assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
 
     /** AuthAty's form filled with the given ICCID and sent. */
     private static AuthAty sendAuthAty(String iccid) {
-        AuthAty a = Robolectric.buildActivity(AuthAty.class).setup().get();
-        type(a, R.id.et_auth_accnbr, ACC_NBR);
-        type(a, R.id.et_auth_iccid, iccid);
-        type(a, R.id.et_auth_idcard, ID_NUM);
-        type(a, R.id.et_auth_name, NAME);
-        a.findViewById(R.id.btn_auth).performClick();
-        return a;
+        AuthAty aty = Robolectric.buildActivity(AuthAty.class).setup().get();
+        type(aty, R.id.et_auth_accnbr, ACC_NBR);
+        type(aty, R.id.et_auth_iccid, iccid);
+        type(aty, R.id.et_auth_idcard, ID_NUM);
+        type(aty, R.id.et_auth_name, NAME);
+        aty.findViewById(R.id.btn_auth).performClick();
+        return aty;
     }
 
     @Test
@@ -151,31 +151,31 @@ public class ScreensTest {
 
     @Test
     public void authAtyIccidWithLettersShowsTheHintAndSendsNothing() {
-        AuthAty a = sendAuthAty("12345A");
+        AuthAty aty = sendAuthAty("12345A");
         assertEquals("请输入ICCID后六位数字（ 除字母外 ）", dialogMessage());
-        assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+        assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
 
     @Test
     public void secAuthAtyFormOpensActivation() {
-        SecAuthAty a = Robolectric.buildActivity(SecAuthAty.class).setup().get();
-        type(a, R.id.et_secauth_accnbr, ACC_NBR);
-        type(a, R.id.et_secauth_idcard, ID_NUM);
-        type(a, R.id.et_secauth_name, NAME);
-        a.findViewById(R.id.btn_secauth).performClick();
-        assertEquals(ACC_NBR, started(a, ActiveAty.class).getStringExtra("accNbr"));
+        SecAuthAty aty = Robolectric.buildActivity(SecAuthAty.class).setup().get();
+        type(aty, R.id.et_secauth_accnbr, ACC_NBR);
+        type(aty, R.id.et_secauth_idcard, ID_NUM);
+        type(aty, R.id.et_secauth_name, NAME);
+        aty.findViewById(R.id.btn_secauth).performClick();
+        assertEquals(ACC_NBR, started(aty, ActiveAty.class).getStringExtra("accNbr"));
     }
 
     /** Its buttons reach their (empty) handlers; a capture that cannot start shows the SDK's message. */
     @Test
     public void mainActivityOpensAndShowsCaptureFailure() {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
+        MainActivity aty = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) aty.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             assertTrue(buttons.getChildAt(i).performClick());
         }
         System.setProperty("capture.image.dir", "no-such-folder");
-        DetectionAuthentic.getInstance(m, m).autenticateToCaptureIdCard(m, 0);
+        DetectionAuthentic.getInstance(aty, aty).autenticateToCaptureIdCard(aty, 0);
         TestSupport.backend();
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("no-such-folder"));
