@@ -52,10 +52,10 @@ public class LivePhotosSignatureTest {
     }
 
     private static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().rootUrl() + "/lls/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        JSONObject answer = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestSupport.backend().rootUrl() + "/lls/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        JSONObject answer = new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
         assertEquals(answer.toString(), 1, answer.getJSONObject("result").getInt("code"));
         return answer;
     }
