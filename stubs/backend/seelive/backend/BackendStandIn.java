@@ -148,11 +148,11 @@ public final class BackendStandIn {
     /** The form as RequestTask writes it: key=value pairs split on & and the first =, values URL-encoded (UTF-8). */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
+        byte[] chunk = new byte[8192];
         int n;
         InputStream in = ex.getRequestBody();
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
+        while ((n = in.read(chunk)) != -1) {
+            buf.write(chunk, 0, n);
         }
         Map<String, String> form = new LinkedHashMap<>();
         for (String pair : new String(buf.toByteArray(), StandardCharsets.UTF_8).split("&")) {
@@ -176,73 +176,73 @@ public final class BackendStandIn {
         return answer(1, "成功", "contentConfig", config);
     }
 
-    private synchronized String post(String endpoint, Map<String, String> f) {
+    private synchronized String post(String endpoint, Map<String, String> form) {
         switch (endpoint) {
             case "upgradeHtsbInfo":
-                return upgrade(f);
+                return upgrade(form);
             case "livingDiscernInfoRecord": {
-                List<Map<String, Object>> failures = check(f, "accNbr", false, "iccId", "linkMan");
+                List<Map<String, Object>> failures = check(form, "accNbr", false, "iccId", "linkMan");
                 if (!failures.isEmpty()) {
                     return answer(0, "资料校验未通过", "list", failures);
                 }
-                return answer(1, "资料提交成功", "merchantOrderId", newOrder(f, "accNbr", "iccId", "linkMan").merchantOrderId);
+                return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, "accNbr", "iccId", "linkMan").merchantOrderId);
             }
             case "livingDiscernApprove":
-                return approve(f, "accNbr", "iccId");
+                return approve(form, "accNbr", "iccId");
             case "nonCardNumber":
-                return approve(f, "accessNum", null);
+                return approve(form, "accessNum", null);
             case "broadbandLivingApprove":
-                return broadband(f);
+                return broadband(form);
             case "choiceBroadbandLiving": {
-                Order o = orders.get(f.get("merchantOrderId"));
-                String address = o == null ? null : o.addresses.get(f.get("webOrder"));
+                Order order = orders.get(form.get("merchantOrderId"));
+                String address = order == null ? null : order.addresses.get(form.get("webOrder"));
                 if (address == null) {
                     return answer(0, "所选地址不属于该订单");
                 }
-                o.address = address;
-                o.webOrder = f.get("webOrder");
-                return answer(1, "地址已确认", "merchantOrderId", o.merchantOrderId);
+                order.address = address;
+                order.webOrder = form.get("webOrder");
+                return answer(1, "地址已确认", "merchantOrderId", order.merchantOrderId);
             }
             case "uploadIdentityCard":
-                return uploadIdentityCard(f);
+                return uploadIdentityCard(form);
             case "updateCardInfo": {
-                Order o = orders.get(f.get("merchantOrderId"));
-                String name = decrypt(f.get("name"));
-                if (o == null) {
+                Order order = orders.get(form.get("merchantOrderId"));
+                String name = decrypt(form.get("name"));
+                if (order == null) {
                     return answer(0, "订单不存在");
                 }
                 if (name == null || name.trim().isEmpty()) {
                     return answer(0, "请输入机主姓名");
                 }
-                o.name = name.trim();
-                return answer(1, "姓名已更新", "merchantOrderId", o.merchantOrderId);
+                order.name = name.trim();
+                return answer(1, "姓名已更新", "merchantOrderId", order.merchantOrderId);
             }
             case "signature":
-                return signature(f);
+                return signature(form);
             case "livingDiscern": {
-                Order o = orders.get(f.get("merchantOrderId"));
-                if (o == null) {
+                Order order = orders.get(form.get("merchantOrderId"));
+                if (order == null) {
                     return answer(0, "订单不存在");
                 }
-                if (!decodes(f.get("dataPackage"))) {
+                if (!decodes(form.get("dataPackage"))) {
                     return answer(0, "人脸照片无法识别，请重新拍摄");
                 }
-                o.faceIn = true;
-                return answer(1, "实人认证资料已提交，请等待审核结果", "merchantOrderId", o.merchantOrderId,
-                        "linkNum", o.linkNum.isEmpty() ? "" : encrypt(o.linkNum));
+                order.faceIn = true;
+                return answer(1, "实人认证资料已提交，请等待审核结果", "merchantOrderId", order.merchantOrderId,
+                        "linkNum", order.linkNum.isEmpty() ? "" : encrypt(order.linkNum));
             }
             case "querylivingDiscern":
-                return query(f.get("accNbr"));
+                return query(form.get("accNbr"));
             case "saveHTSBLinkNum": {
-                Order o = orders.get(f.get("merchantOrderId"));
-                String linkNum = decrypt(f.get("linkNum"));
-                if (o == null) {
+                Order order = orders.get(form.get("merchantOrderId"));
+                String linkNum = decrypt(form.get("linkNum"));
+                if (order == null) {
                     return answer(0, "订单不存在");
                 }
                 if (!digits(linkNum, 11)) {
                     return answer(0, "联系号码须为11位数字");
                 }
-                o.linkNum = linkNum;
+                order.linkNum = linkNum;
                 return answer(1, "联系号码已保存，认证结果将以短信发送到该号码");
             }
             default:
@@ -250,10 +250,10 @@ public final class BackendStandIn {
         }
     }
 
-    private String upgrade(Map<String, String> f) {
+    private String upgrade(Map<String, String> form) {
         int sent;
         try {
-            sent = Integer.parseInt(f.get("versionCode").trim());
+            sent = Integer.parseInt(form.get("versionCode").trim());
         } catch (RuntimeException e) {
             return answer(0, "版本号不正确");
         }
@@ -270,112 +270,112 @@ public final class BackendStandIn {
     }
 
     /** AuthAty and SecAuthAty: the form's checks, the first failure's message or a new order. */
-    private String approve(Map<String, String> f, String numberKey, String iccKey) {
-        List<Map<String, Object>> failures = check(f, numberKey, false, iccKey, "linkMan");
+    private String approve(Map<String, String> form, String numberKey, String iccKey) {
+        List<Map<String, Object>> failures = check(form, numberKey, false, iccKey, "linkMan");
         if (!failures.isEmpty()) {
             return answer(0, (String) failures.get(0).get("message"));
         }
-        return answer(1, "资料提交成功", "merchantOrderId", newOrder(f, numberKey, iccKey, "linkMan").merchantOrderId);
+        return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, numberKey, iccKey, "linkMan").merchantOrderId);
     }
 
-    private String broadband(Map<String, String> f) {
-        List<Map<String, Object>> failures = check(f, "accessNum", true, null, "linkNum");
+    private String broadband(Map<String, String> form) {
+        List<Map<String, Object>> failures = check(form, "accessNum", true, null, "linkNum");
         if (!failures.isEmpty()) {
             return answer(0, (String) failures.get(0).get("message"));
         }
-        Order o = newOrder(f, "accessNum", null, "linkNum");
-        String addresses = settings.getProperty("broadband." + o.idNum);
+        Order order = newOrder(form, "accessNum", null, "linkNum");
+        String addresses = settings.getProperty("broadband." + order.idNum);
         if (addresses == null) {
-            return answer(1, "资料提交成功", "merchantOrderId", o.merchantOrderId);
+            return answer(1, "资料提交成功", "merchantOrderId", order.merchantOrderId);
         }
         List<Map<String, Object>> ftyList = new ArrayList<>();
         for (String address : addresses.split(";")) {
             String webOrder = "W" + stamp() + next();
-            o.addresses.put(webOrder, address.trim());
+            order.addresses.put(webOrder, address.trim());
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("address", address.trim());
             item.put("webOrder", webOrder);
             ftyList.add(item);
         }
-        return answer(1, "资料提交成功", "merchantOrderId", o.merchantOrderId, "ftyList", ftyList);
+        return answer(1, "资料提交成功", "merchantOrderId", order.merchantOrderId, "ftyList", ftyList);
     }
 
-    private String uploadIdentityCard(Map<String, String> f) {
-        Order o = orders.get(f.get("merchantOrderId"));
-        if (o == null) {
+    private String uploadIdentityCard(Map<String, String> form) {
+        Order order = orders.get(form.get("merchantOrderId"));
+        if (order == null) {
             return answer(0, "订单不存在，请重新提交资料");
         }
-        if (!decodes(f.get("positiveImg"))) {
+        if (!decodes(form.get("positiveImg"))) {
             return answer(0, "身份证人像面照片无法识别，请重新拍摄");
         }
-        if (!decodes(f.get("reverseImg"))) {
+        if (!decodes(form.get("reverseImg"))) {
             return answer(0, "身份证国徽面照片无法识别，请重新拍摄");
         }
-        o.cardsIn = true;
-        return answer(1, "身份证照片上传成功", "name", encrypt(o.name), "identityNum", encrypt(o.idNum),
-                "webOrder", o.webOrder);
+        order.cardsIn = true;
+        return answer(1, "身份证照片上传成功", "name", encrypt(order.name), "identityNum", encrypt(order.idNum),
+                "webOrder", order.webOrder);
     }
 
-    private String signature(Map<String, String> f) {
-        Order o = null;
+    private String signature(Map<String, String> form) {
+        Order order = null;
         for (Order each : orders.values()) {
-            if (each.webOrder.equals(f.get("webOrder"))) {
-                o = each;
+            if (each.webOrder.equals(form.get("webOrder"))) {
+                order = each;
             }
         }
-        if (o == null) {
+        if (order == null) {
             return answer(0, "订单不存在");
         }
-        if (!decodes(f.get("img"))) {
+        if (!decodes(form.get("img"))) {
             return answer(0, "签名图片无法识别，请重新签名");
         }
-        if (!datagram(f.get("xmlFile"))) {
+        if (!datagram(form.get("xmlFile"))) {
             return answer(0, "签名数据不正确，请重新签名");
         }
-        o.signed = true;
-        return answer(1, "签名已确认", "webOrder", o.webOrder);
+        order.signed = true;
+        return answer(1, "签名已确认", "webOrder", order.webOrder);
     }
 
     private String query(String accNbr) {
-        Order o = null;
+        Order order = null;
         for (Order each : orders.values()) {
             if (accNbr != null && !accNbr.isEmpty() && accNbr.equals(each.accNbr)) {
-                o = each;
+                order = each;
             }
         }
-        if (o == null) {
+        if (order == null) {
             return answer(0, "未查到该号码的实人认证记录");
         }
-        if (!o.faceIn) {
+        if (!order.faceIn) {
             return answer(0, "该号码的实人认证尚未完成");
         }
-        String state = "实人认证资料已提交：身份证照片" + (o.cardsIn ? "已收到" : "未收到") + "，电子签名"
-                + (o.signed ? "已收到" : "未收到") + "，人脸照片已收到，"
-                + (o.cardsIn && o.signed ? "正在审核" : "资料不全，请重新认证");
-        return answer(1, state, "webOrder", o.webOrder);
+        String state = "实人认证资料已提交：身份证照片" + (order.cardsIn ? "已收到" : "未收到") + "，电子签名"
+                + (order.signed ? "已收到" : "未收到") + "，人脸照片已收到，"
+                + (order.cardsIn && order.signed ? "正在审核" : "资料不全，请重新认证");
+        return answer(1, state, "webOrder", order.webOrder);
     }
 
     /**
      * The form checks in order: number (code 3), ICCID tail (4), ID number (5), name (6), contact (7).
      * A null iccKey skips the ICCID; an optional number or contact is checked only when sent.
      */
-    private List<Map<String, Object>> check(Map<String, String> f, String numberKey, boolean numberOptional,
+    private List<Map<String, Object>> check(Map<String, String> form, String numberKey, boolean numberOptional,
                                              String iccKey, String contactKey) {
         List<Map<String, Object>> failures = new ArrayList<>();
-        if (!(numberOptional && !f.containsKey(numberKey)) && !digits(decrypt(f.get(numberKey)), 11)) {
+        if (!(numberOptional && !form.containsKey(numberKey)) && !digits(decrypt(form.get(numberKey)), 11)) {
             failures.add(failure(3, "请输入正确的11位入网号码"));
         }
-        if (iccKey != null && !digits(decrypt(f.get(iccKey)), 6)) {
+        if (iccKey != null && !digits(decrypt(form.get(iccKey)), 6)) {
             failures.add(failure(4, "请输入ICCID后六位数字"));
         }
-        if (!idNumber(decrypt(f.get("linkIdCardNum")))) {
+        if (!idNumber(decrypt(form.get("linkIdCardNum")))) {
             failures.add(failure(5, "身份证号码不正确"));
         }
-        String name = decrypt(f.get("linkName"));
+        String name = decrypt(form.get("linkName"));
         if (name == null || name.trim().isEmpty()) {
             failures.add(failure(6, "请输入机主姓名"));
         }
-        String contact = f.containsKey(contactKey) ? decrypt(f.get(contactKey)) : "";
+        String contact = form.containsKey(contactKey) ? decrypt(form.get(contactKey)) : "";
         if (contact == null || !(contact.isEmpty() || digits(contact, 11))) {
             failures.add(failure(7, "联系号码须为11位数字"));
         }
@@ -389,17 +389,17 @@ public final class BackendStandIn {
         return failure;
     }
 
-    private Order newOrder(Map<String, String> f, String numberKey, String iccKey, String contactKey) {
-        Order o = new Order();
-        o.merchantOrderId = "HTSB" + stamp() + next();
-        o.webOrder = "W" + stamp() + next();
-        o.accNbr = f.containsKey(numberKey) ? decrypt(f.get(numberKey)) : "";
-        o.iccId = iccKey == null ? "" : decrypt(f.get(iccKey));
-        o.idNum = decrypt(f.get("linkIdCardNum")).toUpperCase();
-        o.name = decrypt(f.get("linkName")).trim();
-        o.linkNum = f.containsKey(contactKey) ? decrypt(f.get(contactKey)) : "";
-        orders.put(o.merchantOrderId, o);
-        return o;
+    private Order newOrder(Map<String, String> form, String numberKey, String iccKey, String contactKey) {
+        Order order = new Order();
+        order.merchantOrderId = "HTSB" + stamp() + next();
+        order.webOrder = "W" + stamp() + next();
+        order.accNbr = form.containsKey(numberKey) ? decrypt(form.get(numberKey)) : "";
+        order.iccId = iccKey == null ? "" : decrypt(form.get(iccKey));
+        order.idNum = decrypt(form.get("linkIdCardNum")).toUpperCase();
+        order.name = decrypt(form.get("linkName")).trim();
+        order.linkNum = form.containsKey(contactKey) ? decrypt(form.get(contactKey)) : "";
+        orders.put(order.merchantOrderId, order);
+        return order;
     }
 
     private static String stamp() {
