@@ -8,14 +8,14 @@ import javax.imageio.ImageIO;
 public class MakeXssImages {
     static final Color NORMAL = new Color(0x2f6fd0), PRESSED = new Color(0xe07b20);
 
-    public static void main(String[] a) throws Exception {
-        File dir = new File(a[0]);
+    public static void main(String[] args) throws Exception {
+        File dir = new File(args[0]);
         String[][] buttons = {{"ok", "OK"}, {"clear", "Clear"}, {"cancel", "Cancel"}, {"pen", "Pen"},
                 {"eraser", "Eraser"}, {"delete", "Delete"}, {"scroll_up", "Up"}, {"scroll_down", "Down"}};
-        for (String[] b : buttons) {
-            int w = b[0].startsWith("scroll") ? 80 : 144, h = b[0].startsWith("scroll") ? 80 : 36;
-            write(button(w, h, NORMAL, b[1]), dir, b[0] + ".png");
-            write(button(w, h, PRESSED, b[1]), dir, b[0] + "_pressed.png");
+        for (String[] entry : buttons) {
+            int w = entry[0].startsWith("scroll") ? 80 : 144, h = entry[0].startsWith("scroll") ? 80 : 36;
+            write(button(w, h, NORMAL, entry[1]), dir, entry[0] + ".png");
+            write(button(w, h, PRESSED, entry[1]), dir, entry[0] + "_pressed.png");
         }
         write(button(40, 40, NORMAL, "X"), dir, "grid_delete.png");
         write(button(40, 40, PRESSED, "X"), dir, "grid_delete_p.png");
