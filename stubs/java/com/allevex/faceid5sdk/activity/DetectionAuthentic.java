@@ -36,8 +36,8 @@ public class DetectionAuthentic {
 
     /** ID-card front with OCR: the image and the card's area, or a null area when it is no card image. */
     public void autenticateToCaptureIdCard(Context context, int mode) {
-        final ResultListener l = listener;
-        final byte[] bytes = capture("front.jpg", l);
+        final ResultListener resultListener = listener;
+        final byte[] bytes = capture("front.jpg", resultListener);
         if (bytes == null)
             return;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -45,35 +45,35 @@ public class DetectionAuthentic {
         answer(new Runnable() {
             @Override
             public void run() {
-                l.onIDCardImageCaptured(bytes, rect);
+                resultListener.onIDCardImageCaptured(bytes, rect);
             }
         });
     }
 
     /** ID-card back, captured automatically. */
     public void autenticateToCaptor(Context context, int mode, int options) {
-        final ResultListener l = listener;
-        final byte[] bytes = capture("back.jpg", l);
+        final ResultListener resultListener = listener;
+        final byte[] bytes = capture("back.jpg", resultListener);
         if (bytes == null)
             return;
         answer(new Runnable() {
             @Override
             public void run() {
-                l.onIDCardAutoCaptured(new CapturedIDCardImage(bytes));
+                resultListener.onIDCardAutoCaptured(new CapturedIDCardImage(bytes));
             }
         });
     }
 
     /** Liveness: the captured face image. */
     public void autenticateToCaptureAction(Context context) {
-        final ResultListener l = listener;
-        final byte[] bytes = capture("face.jpg", l);
+        final ResultListener resultListener = listener;
+        final byte[] bytes = capture("face.jpg", resultListener);
         if (bytes == null)
             return;
         answer(new Runnable() {
             @Override
             public void run() {
-                l.onFaceImageCaptured(bytes);
+                resultListener.onFaceImageCaptured(bytes);
             }
         });
     }
@@ -84,7 +84,7 @@ public class DetectionAuthentic {
     }
 
     /** Reads the image that stands for the camera; when there is none, reports that capture failed to start. */
-    private byte[] capture(String name, final ResultListener l) {
+    private byte[] capture(String name, final ResultListener resultListener) {
         final File file = new File(System.getProperty("capture.image.dir", "stubs/capture"), name);
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -96,7 +96,7 @@ public class DetectionAuthentic {
             answer(new Runnable() {
                 @Override
                 public void run() {
-                    l.onSDKUsingFail("无法读取采集图像: " + file, START_FAILED);
+                    resultListener.onSDKUsingFail("无法读取采集图像: " + file, START_FAILED);
                 }
             });
             return null;
