@@ -30,7 +30,7 @@ final class BufferSaveTask implements Runnable {
             
             
             for (int i = 0; i < signatureAPI.signatureObjs.size(); i++) {
-            	SignatureObj so = (SignatureObj) signatureAPI.signatureObjs.get(i);
+            	SignatureObj so = signatureAPI.signatureObjs.get(i);
             	// The bitmap is turned into Base64 on the object before it is serialized. Objects
             	// without a bitmap are stored as they are.
             	if (null != so.signature)

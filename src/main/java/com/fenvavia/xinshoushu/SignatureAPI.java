@@ -40,9 +40,9 @@ public class SignatureAPI implements SignatureAPIInterface{
     * Both lists keep insertion order. Adding a data_type that is already present replaces that
     * entry in place.
     */
-   ArrayList signatureObjs = new ArrayList();
+   ArrayList<SignatureObj> signatureObjs = new ArrayList<SignatureObj>();
 
-   ArrayList dataObjs = new ArrayList();
+   ArrayList<DataObj> dataObjs = new ArrayList<DataObj>();
    Context context;
 
    /**
@@ -73,7 +73,7 @@ public class SignatureAPI implements SignatureAPIInterface{
     * Keyed by data_type. Any BitmapSpan[] stored for a type is handed to the mass dialog for that
     * type.
     */
-   SparseArray strokeGroups = new SparseArray();
+   SparseArray<BitmapSpan[]> strokeGroups = new SparseArray<BitmapSpan[]>();
    SignatureObj selectedSignature;
 
    private int encodedWidth;
@@ -141,7 +141,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          // entry for one type.
          for (int i = 0; i < this.dataObjs.size(); i++)
          {
-            DataObj d = (DataObj)this.dataObjs.get(i);
+            DataObj d = this.dataObjs.get(i);
 
             if (d.data_type == dataObj.data_type)
             {
@@ -170,7 +170,7 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = (SignatureObj)this.signatureObjs.get(i);
+            SignatureObj d = this.signatureObjs.get(i);
 
             if (d.data_type == data_type)
             {
@@ -202,7 +202,7 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = (SignatureObj)this.signatureObjs.get(i);
+            SignatureObj d = this.signatureObjs.get(i);
 
             if (d.data_type == data_type)
             {
@@ -238,7 +238,7 @@ public class SignatureAPI implements SignatureAPIInterface{
                }
             }
             for (int i = 0; i < this.signatureObjs.size(); i++) {
-                SignatureObj d = (SignatureObj) this.signatureObjs.get(i);
+                SignatureObj d = this.signatureObjs.get(i);
                 if (d.data_type == obj.data_type) {
                     this.signatureObjs.set(i, obj);
                     return;
@@ -279,7 +279,7 @@ public class SignatureAPI implements SignatureAPIInterface{
 
       for (int i = 0; i < this.dataObjs.size(); i++)
       {
-         DataObj d = (DataObj)this.dataObjs.get(i);
+         DataObj d = this.dataObjs.get(i);
 
          if (d.data_type > 49 && d.data_type < 60)
          {
@@ -298,7 +298,7 @@ public class SignatureAPI implements SignatureAPIInterface{
    {
       for (int i = 0; i < this.signatureObjs.size(); i++)
       {
-         SignatureObj o = (SignatureObj)this.signatureObjs.get(i);
+         SignatureObj o = this.signatureObjs.get(i);
          if (o.data_type == data_type)
          {
             Bitmap bmp;
@@ -338,13 +338,13 @@ public class SignatureAPI implements SignatureAPIInterface{
       try {
          // A necessary signature counts as present in either bitmap or Base64 form. Checked
          // exceptions leave through sneakyThrow without being declared.
-         for (SignatureObj sig : (ArrayList<SignatureObj>) this.signatureObjs) {
+         for (SignatureObj sig : this.signatureObjs) {
             if ((sig.signature == null) && (sig.signature_b64 == null) && (sig.nessesary)) {
                throw new ChainedException("signature not generated in SignatureObj : data_type=" + sig.data_type);
             }
          }
 
-         for (DataObj data : (ArrayList<DataObj>) this.dataObjs) {
+         for (DataObj data : this.dataObjs) {
             if ((data.mData == null) && (data.nessesary)) {
                throw new ChainedException("please attach " + data.name);
             }
@@ -364,14 +364,14 @@ public class SignatureAPI implements SignatureAPIInterface{
     */
    public boolean isReadyToUpload()
    {
-      for (SignatureObj sig : (ArrayList<SignatureObj>) this.signatureObjs) {
+      for (SignatureObj sig : this.signatureObjs) {
          if ((sig.signature == null) && (sig.nessesary)) {
             return false;
          }
 
       }
 
-      for (DataObj data : (ArrayList<DataObj>) this.dataObjs) {
+      for (DataObj data : this.dataObjs) {
          if ((data.mData == null) && (data.nessesary)) {
             return false;
          }
@@ -433,7 +433,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(EncryptEngine.bjcaDecrypt(serials[i], key.getBytes()));
 
-            SignatureObj obj = (SignatureObj)gson.fromJson(s, SignatureObj.class);
+            SignatureObj obj = gson.fromJson(s, SignatureObj.class);
             this.signatureObjs.add(obj);
          }
 
@@ -444,7 +444,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(serials[i]);
 
-            DataObj obj = (DataObj)gson.fromJson(s, DataObj.class);
+            DataObj obj = gson.fromJson(s, DataObj.class);
             this.dataObjs.add(obj);
          }
 
@@ -455,7 +455,7 @@ public class SignatureAPI implements SignatureAPIInterface{
             // Only the first variables record is read. It sets tid and the pen color.
             String s = new String(serials[0]);
 
-            SessionVariables va = (SessionVariables)gson.fromJson(s, SessionVariables.class);
+            SessionVariables va = gson.fromJson(s, SessionVariables.class);
 
             this.tid = va.tid;
             this.signatureEngine.setColor(va.engineState);
@@ -492,7 +492,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          // WrongDataTypeException, rethrown unchecked.
          if ((data instanceof Bitmap) && this.signatureEngine.isMassType(data_type))
          {
-            for (SignatureObj sobj : (ArrayList<SignatureObj>) this.signatureObjs) {
+            for (SignatureObj sobj : this.signatureObjs) {
                if (sobj.data_type == data_type)
                {
                   if ((data instanceof Bitmap)) {
@@ -512,7 +512,7 @@ public class SignatureAPI implements SignatureAPIInterface{
                   : data.getClass().toString() + ",not supported."));
          }
 
-         for (DataObj obj : (ArrayList<DataObj>) this.dataObjs) {
+         for (DataObj obj : this.dataObjs) {
             if (obj.data_type == data_type)
             {
                obj.mData = ((String)data);
@@ -569,7 +569,7 @@ public class SignatureAPI implements SignatureAPIInterface{
       {
          this.selectedSignature = null;
 
-         for (SignatureObj obj : (ArrayList<SignatureObj>) this.signatureObjs) {
+         for (SignatureObj obj : this.signatureObjs) {
             if (obj.data_type == data_type)
             {
                this.selectedSignature = obj;
@@ -583,7 +583,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          }
          // The SparseArray gives null when no spans are stored for this type.
          this.massDialog = new MassSignatureDialog(this.context, this.selectedSignature, this.signatureEngine, 
-               (BitmapSpan[])this.strokeGroups.get(data_type), 
+               this.strokeGroups.get(data_type), 
                this.encodedWidth, this.encodedHeight);
 
           this.massDialog.setAnimation(dialogAnimation);
@@ -604,7 +604,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             this.selectedSignature = null;
 
-            for (SignatureObj obj : (ArrayList<SignatureObj>) this.signatureObjs) {
+            for (SignatureObj obj : this.signatureObjs) {
                if (obj.data_type == data_type)
                {
                   this.selectedSignature = obj;
