@@ -46,11 +46,11 @@ public class SignatureAPI implements SignatureAPIInterface{
    Context context;
 
    /**
-    * Base signature size. The constructor turns it into encodedWidth and encodedHeight through
-    * scaleForScreen. The ratio is 4:1.
+    * Base size of the dialogs' buttons. The constructor turns it into buttonWidth and buttonHeight
+    * through scaleForScreen. The ratio is 4:1.
     */
-   private static final int sigWidth = 144;
-   private static final int sigHeight = 36;
+   private static final int baseButtonWidth = 144;
+   private static final int baseButtonHeight = 36;
    
     /**
      * Set once a dialog is shown. While it is true, the show methods return without opening
@@ -76,8 +76,8 @@ public class SignatureAPI implements SignatureAPIInterface{
    SparseArray<BitmapSpan[]> strokeGroups = new SparseArray<BitmapSpan[]>();
    SignatureObj selectedSignature;
 
-   private int encodedWidth;
-   private int encodedHeight;
+   private int buttonWidth;
+   private int buttonHeight;
     private int dialogAnimation = 0;
 
    public SignatureAPI(Context context, String configFileName)
@@ -90,8 +90,8 @@ public class SignatureAPI implements SignatureAPIInterface{
       // The default tid comes from the configuration. setTID and restoreBusiness can replace it.
       this.tid = this.signatureEngine.getSignTid();
 
-      this.encodedWidth = this.signatureEngine.scaleForScreen(sigWidth);
-      this.encodedHeight = this.signatureEngine.scaleForScreen(sigHeight);
+      this.buttonWidth = this.signatureEngine.scaleForScreen(baseButtonWidth);
+      this.buttonHeight = this.signatureEngine.scaleForScreen(baseButtonHeight);
    }
 
    // Saves the buffer in the background when a business session is set, otherwise reports failure
@@ -584,7 +584,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          // The SparseArray gives null when no spans are stored for this type.
          this.massDialog = new MassSignatureDialog(this.context, this.selectedSignature, this.signatureEngine, 
                this.strokeGroups.get(data_type), 
-               this.encodedWidth, this.encodedHeight);
+               this.buttonWidth, this.buttonHeight);
 
           this.massDialog.setAnimation(dialogAnimation);
           this.massDialog.showSignatureDialog();
@@ -624,7 +624,7 @@ public class SignatureAPI implements SignatureAPIInterface{
                singleDialog = selectedSignature.customSignature;
             }else {
                this.singleDialog = new SignatureDialog(this.context, this.selectedSignature,
-                       this.signatureEngine, this.encodedWidth, this.encodedHeight);
+                       this.signatureEngine, this.buttonWidth, this.buttonHeight);
             }
             singleDialog.setAnimation(dialogAnimation);
             this.singleDialog.showSignatureDialog();
