@@ -43,7 +43,7 @@ final class BufferSaveTask implements Runnable {
             	byte[] buffer = EncryptEngine.bjcaEncrypt(value.getBytes(), signatureAPI.businessSessionKey.getBytes());
                 if (-1 == bufferStore.insert(key, buffer)) {
                     throw new Exception("insert failed: " + key);
-                };
+                }
             }
 
             for (int i = 0; i < signatureAPI.dataObjs.size(); i++) {
@@ -51,17 +51,17 @@ final class BufferSaveTask implements Runnable {
             	String value = gson.toJson(signatureAPI.dataObjs.get(i));
                 if (-1 == bufferStore.insert(key, value.getBytes())) {
                     throw new Exception("insert failed: " + key);
-                };
+                }
             }
             
-            SessionVariables su = new SessionVariables();
-            su.tid = signatureAPI.tid;
-            su.engineState = signatureAPI.signatureEngine.getState();
+            SessionVariables variables = new SessionVariables();
+            variables.tid = signatureAPI.tid;
+            variables.engineState = signatureAPI.signatureEngine.getState();
             String key = signatureAPI.businessSessionId + "_variables";
-            String value = gson.toJson(su);
+            String value = gson.toJson(variables);
             if (-1 == bufferStore.insert(key, value.getBytes())) {
                 throw new Exception("insert failed: " + key);
-            };
+            }
             
             if (signatureAPI.resultListener != null)
             	signatureAPI.resultListener.onBufferSaved(true);
