@@ -38,7 +38,7 @@ public final class MassSignatureDialog {
     /**
      * 签名页面
      */
-    SubmitTask doodleView;
+    MassSignPage doodleView;
     Context context;
     /**
      * 已确认
@@ -143,7 +143,7 @@ public final class MassSignatureDialog {
         // The skin's user data is shared by every data type: the page starts from this type's
         // commitment, and the strokes kept for this type give back its signed cells.
         skin.setUserData(null);
-        doodleView = new SubmitTask(this, context, skin, signatureObj.commitment);
+        doodleView = new MassSignPage(this, context, skin, signatureObj.commitment);
         if (strokes != null) {
             doodleView.restoreSignedCells(strokes);
         }

@@ -8,7 +8,7 @@ import com.fenvavia.xinshoushu.signview.SignPageLayout;
 /**
  * 签名页面
  */
-final class SubmitTask extends SignPageLayout {
+final class MassSignPage extends SignPageLayout {
 
     /**
      * MassSignatureDialog 实例
@@ -23,7 +23,7 @@ final class SubmitTask extends SignPageLayout {
      * @param skin    皮肤样式
      * @param tip     提示内容
      */
-    SubmitTask(MassSignatureDialog panel, Context context, SkinResources skin, String tip){
+    MassSignPage(MassSignatureDialog panel, Context context, SkinResources skin, String tip){
         super(context, skin, tip);
         this.panel = panel;
     }
