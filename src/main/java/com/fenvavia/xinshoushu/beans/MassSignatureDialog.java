@@ -152,9 +152,9 @@ public final class MassSignatureDialog {
         // “确定”、“取消”按钮
         ImageButton confirmButton = new ImageButton(context);
         ImageButton cancelButton = new ImageButton(context);
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(iconWidth, iconHeight);
-        confirmButton.setLayoutParams(pp);
-        cancelButton.setLayoutParams(pp);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+        confirmButton.setLayoutParams(buttonParams);
+        cancelButton.setLayoutParams(buttonParams);
         confirmButton.setBackgroundDrawable(skin.getOkDrawable());
         cancelButton.setBackgroundDrawable(skin.getCancelDrawable());
         ConfirmCancelTouchListener listener = new ConfirmCancelTouchListener(this, confirmButton, cancelButton);

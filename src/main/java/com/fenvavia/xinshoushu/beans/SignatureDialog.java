@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -191,15 +190,15 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
             // 文本颜色
             tipTextView.setTextColor(Color.parseColor("#7b515151"));
 
-            SpannableString cr = new SpannableString(opt.title);
+            SpannableString titleText = new SpannableString(opt.title);
             boolean spanValid = isTitleSpanValid(opt);
             if (spanValid) {
                 // setSpan takes an exclusive end, hence titleSpanToOffset + 1. An invalid range
                 // leaves the title unenlarged instead of throwing.
-                cr.setSpan(new RelativeSizeSpan(TITLE_SCALE), opt.titleSpanFromOffset, opt.titleSpanToOffset + 1,
+                titleText.setSpan(new RelativeSizeSpan(TITLE_SCALE), opt.titleSpanFromOffset, opt.titleSpanToOffset + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            tipTextView.setText(cr);
+            tipTextView.setText(titleText);
 
             rootLayout.addView(tipTextView);
         }
@@ -227,11 +226,11 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
         final ImageButton cancelButton = new ImageButton(context);
 
         // 按钮布局参数
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
 
-        confirmButton.setLayoutParams(pp);
-        clearButton.setLayoutParams(pp);
-        cancelButton.setLayoutParams(pp);
+        confirmButton.setLayoutParams(buttonParams);
+        clearButton.setLayoutParams(buttonParams);
+        cancelButton.setLayoutParams(buttonParams);
 
         // 按钮间隔宽度
         int spacerWidth = this.spacerWidth;
@@ -415,28 +414,28 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
     @Override
     public final Bitmap scaleSignature() {
         // 获取签名板上的图片，并按照指定比例缩放
-        Bitmap rawBitmap = signatureView.getSignatureBitmap((Rect) null);
-        float scaleWidth;
-        float scaleHeight;
-        scaleWidth = rawBitmap.getWidth();
-        scaleHeight = rawBitmap.getHeight();
+        Bitmap rawBitmap = signatureView.getSignatureBitmap(null);
+        float rawWidth;
+        float rawHeight;
+        rawWidth = rawBitmap.getWidth();
+        rawHeight = rawBitmap.getHeight();
         // 计算缩放比例
         Matrix matrix = new Matrix();
-        if ((float) signatureWidth / (float) signatureHeight > (float) scaleWidth / (float) scaleHeight) {
+        if ((float) signatureWidth / (float) signatureHeight > rawWidth / rawHeight) {
             // 当实际图片高度小于默认高度时，直接返回
-            if (scaleHeight < signatureHeight) {
+            if (rawHeight < signatureHeight) {
                 // A bitmap already smaller on the limiting side is returned unscaled.
                 return rawBitmap;
             } else {
-                float scaleHeightFactor = (float) signatureHeight / scaleHeight;
+                float scaleHeightFactor = (float) signatureHeight / rawHeight;
                 matrix.postScale(scaleHeightFactor, scaleHeightFactor);
             }
         } else {
             // 当实际图片宽度小于默认宽度时，直接返回
-            if (scaleWidth < signatureWidth) {
+            if (rawWidth < signatureWidth) {
                 return rawBitmap;
             } else {
-                float scaleWidthFactor = (float) signatureWidth / scaleWidth;
+                float scaleWidthFactor = (float) signatureWidth / rawWidth;
                 matrix.postScale(scaleWidthFactor, scaleWidthFactor);
             }
         }
@@ -499,13 +498,13 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
             // 文本颜色
             tipTextView.setTextColor(Color.parseColor("#7b515151"));
 
-            SpannableString cr = new SpannableString(opt.title);
+            SpannableString titleText = new SpannableString(opt.title);
             boolean spanValid = isTitleSpanValid(opt);
             if (spanValid) {
-                cr.setSpan(new RelativeSizeSpan(TITLE_SCALE), opt.titleSpanFromOffset, opt.titleSpanToOffset + 1,
+                titleText.setSpan(new RelativeSizeSpan(TITLE_SCALE), opt.titleSpanFromOffset, opt.titleSpanToOffset + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            tipTextView.setText(cr);
+            tipTextView.setText(titleText);
 
             rootLayout.addView(tipTextView);
         }
@@ -535,12 +534,12 @@ public final class SignatureDialog implements ISingleInputApi, Resizable {
         final ImageButton cancelButton = new ImageButton(context);
 
         // 按钮布局参数
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(iconWidth, iconHeight);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(iconWidth, iconHeight);
 
         // All three buttons share one LayoutParams instance, so each is iconWidth by iconHeight.
-        confirmButton.setLayoutParams(pp);
-        clearButton.setLayoutParams(pp);
-        cancelButton.setLayoutParams(pp);
+        confirmButton.setLayoutParams(buttonParams);
+        clearButton.setLayoutParams(buttonParams);
+        cancelButton.setLayoutParams(buttonParams);
 
         // 按钮间隔宽度
         int spacerWidth = this.spacerWidth;
