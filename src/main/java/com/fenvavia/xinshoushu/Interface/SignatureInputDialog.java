@@ -3,7 +3,6 @@ package com.fenvavia.xinshoushu.Interface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -26,7 +25,7 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 
 	private Context context;
 
-	private SkinResources buffer;// 皮肤资源
+	private SkinResources skin;// 皮肤资源
 	private DoodleCanvas canvas;// 签批的Canvas
 
 	private OnConfirmListener confirmListener;// 点击确认按钮时的重要回调监听
@@ -49,8 +48,8 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		this.singleWidth = this.signatureObj.single_width;
 		this.singleHeight = this.signatureObj.single_height;
 
-		this.buffer = SkinResources.getInstance(context, null);
-		this.canvas = new DoodleCanvas(context, buffer,
+		this.skin = SkinResources.getInstance(context, null);
+		this.canvas = new DoodleCanvas(context, skin,
 				this.signatureObj.doodleAreaWidth,
 				this.signatureObj.doodleAreaHeight, false,
 				1,
@@ -68,8 +67,8 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		this.singleWidth = this.signatureObj.single_width;
 		this.singleHeight = this.signatureObj.single_height;
 
-		this.buffer = SkinResources.getInstance(context, null);
-		this.canvas = new DoodleCanvas(context, buffer,
+		this.skin = SkinResources.getInstance(context, null);
+		this.canvas = new DoodleCanvas(context, skin,
 				this.signatureObj.doodleAreaWidth,
 				this.signatureObj.doodleAreaHeight, false,
 				1,
@@ -80,8 +79,8 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 	 * Scales from the signature object's sizes, so calling it again gives the same values.
 	 */
 	public final void resize() {
-		singleWidth = buffer.scaleForScreen(signatureObj.single_width);
-		singleHeight = buffer.scaleForScreen(signatureObj.single_height);
+		singleWidth = skin.scaleForScreen(signatureObj.single_width);
+		singleHeight = skin.scaleForScreen(signatureObj.single_height);
 	}
 
 	@Override
@@ -134,7 +133,7 @@ public abstract class SignatureInputDialog implements ISingleInputApi, Resizable
 		// fitted side is returned unscaled. Returns null when there is no canvas.
 		Bitmap orig = null;
 		if (canvas != null) {
-			orig = canvas.getSignatureBitmap((Rect) null);
+			orig = canvas.getSignatureBitmap(null);
 			float origWidth = orig.getWidth();
 			float origHeight = orig.getHeight();
 			Matrix matrix = new Matrix();
