@@ -35,18 +35,18 @@ final class IdleInputListener implements OnIdleListener {
             // and the pad is not captured.
             if (panel.inputText.getCharCount() / 4 >= panel.maxCount
                     || panel.inputText.getContent().length() / 4 >= panel.maxCount) {
-                Message m = panel.handler.obtainMessage();
-                m.what = 4;
-                panel.handler.sendMessage(m);
+                Message message = panel.handler.obtainMessage();
+                message.what = 4;
+                panel.handler.sendMessage(message);
             } else {
                 
-                Bitmap b = panel.captureBitmap();
-                Message m = panel.handler.obtainMessage();
+                Bitmap glyph = panel.captureBitmap();
+                Message message = panel.handler.obtainMessage();
 
-                m.what = 1;// 输入一个汉字
-                m.obj = b;
+                message.what = 1;// 输入一个汉字
+                message.obj = glyph;
 
-                panel.handler.sendMessage(m);
+                panel.handler.sendMessage(message);
             }
 
 

@@ -17,11 +17,11 @@ final class InputButtonTouchListener implements View.OnTouchListener {
     /**
      * “取消”按钮
      */
-    private final ImageButton clearButton;
+    private final ImageButton cancelButton;
     /**
      * “退格”按钮
      */
-    private final ImageButton cancelButton;
+    private final ImageButton deleteButton;
     /**
      * MassSignatureDialog实例
      */
@@ -32,18 +32,18 @@ final class InputButtonTouchListener implements View.OnTouchListener {
      *
      * @param panel         MassSignatureDialog实例
      * @param confirmButton “确定”按钮
-     * @param clearButton   “取消”按钮
-     * @param cancelButton  “退格”按钮
+     * @param cancelButton  “取消”按钮
+     * @param deleteButton  “退格”按钮
      */
-    InputButtonTouchListener(MassSignatureDialog panel, ImageButton confirmButton, ImageButton clearButton, ImageButton cancelButton) {
+    InputButtonTouchListener(MassSignatureDialog panel, ImageButton confirmButton, ImageButton cancelButton, ImageButton deleteButton) {
         this.panel = panel;
         this.confirmButton = confirmButton;
-        this.clearButton = clearButton;
         this.cancelButton = cancelButton;
+        this.deleteButton = deleteButton;
     }
 
     /**
-     * Returns true on ACTION_DOWN and on the clear button's ACTION_UP. The confirm and backspace
+     * Returns true on ACTION_DOWN and on the cancel button's ACTION_UP. The confirm and backspace
      * ACTION_UP, and touches on other views, return false.
      */
     @Override
@@ -74,9 +74,9 @@ final class InputButtonTouchListener implements View.OnTouchListener {
                 if (panel.inputText.getEditableText().length() / 4 < panel.maxCount) {
                     // Text length / 4 is the glyph count, so maxCount 3 needs at least 12
                     // characters.
-                    Message m = panel.handler.obtainMessage();
-                    m.what = 5;
-                    panel.handler.sendMessage(m);
+                    Message message = panel.handler.obtainMessage();
+                    message.what = 5;
+                    panel.handler.sendMessage(message);
                     return false;
                 }
                 
@@ -100,7 +100,7 @@ final class InputButtonTouchListener implements View.OnTouchListener {
                 panel.hideDialog();
                 return false;
             }
-        } else if (v.equals(clearButton)) {
+        } else if (v.equals(cancelButton)) {
             // This button cancels: the dialog is hidden first, then onCancel runs if a listener is
             // set; onDismiss follows from the dialog's dismiss listener.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -117,7 +117,7 @@ final class InputButtonTouchListener implements View.OnTouchListener {
                     panel.confirmListener.onCancel();
                 }
             }
-        } else if (v.equals(cancelButton)) {
+        } else if (v.equals(deleteButton)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // 设置按下图标
                 v.setBackgroundDrawable(panel.skin.getDeletePressedDrawable());
