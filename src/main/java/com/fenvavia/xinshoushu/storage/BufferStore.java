@@ -52,16 +52,16 @@ public final class BufferStore extends SQLiteOpenHelper {
 	 * @return key的所有行（按插入顺序），没有时返回null
 	 */
 	public synchronized byte[][] readRecords(String key) {
-		ArrayList rows = new ArrayList();
-		Cursor c = getReadableDatabase().query(TABLE, new String[]{"value"}, "key = ?", new String[]{key},
+		ArrayList<byte[]> rows = new ArrayList<byte[]>();
+		Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"value"}, "key = ?", new String[]{key},
 				null, null, "id");
 		try {
-			while (c.moveToNext())
-				rows.add(c.getBlob(0));
+			while (cursor.moveToNext())
+				rows.add(cursor.getBlob(0));
 		} finally {
-			c.close();
+			cursor.close();
 		}
-		return rows.isEmpty() ? null : (byte[][]) rows.toArray(new byte[rows.size()][]);
+		return rows.isEmpty() ? null : rows.toArray(new byte[rows.size()][]);
 	}
 
 	/**
