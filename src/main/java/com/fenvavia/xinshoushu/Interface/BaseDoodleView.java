@@ -46,9 +46,9 @@ public abstract class BaseDoodleView extends View implements Resizable {
 
 	/**
 	 * 设置绘图边界
-	 * @param r
+	 * @param bounds
 	 */
-	public abstract void setBounds(Rect r);
+	public abstract void setBounds(Rect bounds);
 
 	/**
 	 * 触屏绘图事件
