@@ -141,9 +141,9 @@ public class SignatureAPI implements SignatureAPIInterface{
          // entry for one type.
          for (int i = 0; i < this.dataObjs.size(); i++)
          {
-            DataObj d = this.dataObjs.get(i);
+            DataObj existing = this.dataObjs.get(i);
 
-            if (d.data_type == dataObj.data_type)
+            if (existing.data_type == dataObj.data_type)
             {
                this.dataObjs.set(i, dataObj);
                return;
@@ -170,9 +170,9 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = this.signatureObjs.get(i);
+            SignatureObj existing = this.signatureObjs.get(i);
 
-            if (d.data_type == data_type)
+            if (existing.data_type == data_type)
             {
                newObj = new SignatureObj(data_type, commitment);
                this.signatureObjs.set(i, newObj);
@@ -202,9 +202,9 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = this.signatureObjs.get(i);
+            SignatureObj existing = this.signatureObjs.get(i);
 
-            if (d.data_type == data_type)
+            if (existing.data_type == data_type)
             {
                this.signatureObjs.set(i, newObj);
                return;
@@ -238,8 +238,8 @@ public class SignatureAPI implements SignatureAPIInterface{
                }
             }
             for (int i = 0; i < this.signatureObjs.size(); i++) {
-                SignatureObj d = this.signatureObjs.get(i);
-                if (d.data_type == obj.data_type) {
+                SignatureObj existing = this.signatureObjs.get(i);
+                if (existing.data_type == obj.data_type) {
                     this.signatureObjs.set(i, obj);
                     return;
                 }
@@ -279,11 +279,11 @@ public class SignatureAPI implements SignatureAPIInterface{
 
       for (int i = 0; i < this.dataObjs.size(); i++)
       {
-         DataObj d = this.dataObjs.get(i);
+         DataObj data = this.dataObjs.get(i);
 
-         if (d.data_type > 49 && d.data_type < 60)
+         if (data.data_type > 49 && data.data_type < 60)
          {
-            ids.add(d);
+            ids.add(data);
          }
       }
 
@@ -298,26 +298,26 @@ public class SignatureAPI implements SignatureAPIInterface{
    {
       for (int i = 0; i < this.signatureObjs.size(); i++)
       {
-         SignatureObj o = this.signatureObjs.get(i);
-         if (o.data_type == data_type)
+         SignatureObj sig = this.signatureObjs.get(i);
+         if (sig.data_type == data_type)
          {
             Bitmap bmp;
 
-            if (o.signature == null)
+            if (sig.signature == null)
             {
-               if (o.signature_b64 == null)
+               if (sig.signature_b64 == null)
                {
                   return null;
                }
 
-               byte[] b = Base64.decode(o.signature_b64, 0);
+               byte[] bytes = Base64.decode(sig.signature_b64, Base64.DEFAULT);
 
-               bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(b, 0, b.length);
+               bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
             }
             else
             {
                // The caller gets an immutable ARGB_8888 copy, never the stored bitmap.
-               bmp = o.signature.copy(Bitmap.Config.ARGB_8888, false);
+               bmp = sig.signature.copy(Bitmap.Config.ARGB_8888, false);
             }
 
             return bmp;
@@ -455,10 +455,10 @@ public class SignatureAPI implements SignatureAPIInterface{
             // Only the first variables record is read. It sets tid and the pen color.
             String s = new String(serials[0]);
 
-            SessionVariables va = gson.fromJson(s, SessionVariables.class);
+            SessionVariables variables = gson.fromJson(s, SessionVariables.class);
 
-            this.tid = va.tid;
-            this.signatureEngine.setColor(va.engineState);
+            this.tid = variables.tid;
+            this.signatureEngine.setColor(variables.engineState);
          }
 
          // A restored session can open dialogs without a call to commit().
