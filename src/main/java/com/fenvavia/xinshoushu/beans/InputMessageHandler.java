@@ -39,8 +39,7 @@ final class InputMessageHandler extends Handler {
         if (msg != null){
             int selectionStart = 0;
             Bitmap addBitmap;
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1: // 向输入框添加字
                     // For code 1, obj must be a Bitmap, or the cast throws ClassCastException.
                     addBitmap = (Bitmap) msg.obj;
