@@ -40,17 +40,17 @@ public class SignatureAPI implements SignatureAPIInterface{
     * Both lists keep insertion order. Adding a data_type that is already present replaces that
     * entry in place.
     */
-   ArrayList signatureObjs = new ArrayList();
+   ArrayList<SignatureObj> signatureObjs = new ArrayList<SignatureObj>();
 
-   ArrayList dataObjs = new ArrayList();
+   ArrayList<DataObj> dataObjs = new ArrayList<DataObj>();
    Context context;
 
    /**
-    * Base signature size. The constructor turns it into encodedWidth and encodedHeight through
-    * scaleForScreen. The ratio is 4:1.
+    * Base size of the dialogs' buttons. The constructor turns it into buttonWidth and buttonHeight
+    * through scaleForScreen. The ratio is 4:1.
     */
-   private static final int sigWidth = 144;
-   private static final int sigHeight = 36;
+   private static final int baseButtonWidth = 144;
+   private static final int baseButtonHeight = 36;
    
     /**
      * Set once a dialog is shown. While it is true, the show methods return without opening
@@ -73,11 +73,11 @@ public class SignatureAPI implements SignatureAPIInterface{
     * Keyed by data_type. Any BitmapSpan[] stored for a type is handed to the mass dialog for that
     * type.
     */
-   SparseArray strokeGroups = new SparseArray();
+   SparseArray<BitmapSpan[]> strokeGroups = new SparseArray<BitmapSpan[]>();
    SignatureObj selectedSignature;
 
-   private int encodedWidth;
-   private int encodedHeight;
+   private int buttonWidth;
+   private int buttonHeight;
     private int dialogAnimation = 0;
 
    public SignatureAPI(Context context, String configFileName)
@@ -90,8 +90,8 @@ public class SignatureAPI implements SignatureAPIInterface{
       // The default tid comes from the configuration. setTID and restoreBusiness can replace it.
       this.tid = this.signatureEngine.getSignTid();
 
-      this.encodedWidth = this.signatureEngine.scaleForScreen(sigWidth);
-      this.encodedHeight = this.signatureEngine.scaleForScreen(sigHeight);
+      this.buttonWidth = this.signatureEngine.scaleForScreen(baseButtonWidth);
+      this.buttonHeight = this.signatureEngine.scaleForScreen(baseButtonHeight);
    }
 
    // Saves the buffer in the background when a business session is set, otherwise reports failure
@@ -141,9 +141,9 @@ public class SignatureAPI implements SignatureAPIInterface{
          // entry for one type.
          for (int i = 0; i < this.dataObjs.size(); i++)
          {
-            DataObj d = (DataObj)this.dataObjs.get(i);
+            DataObj existing = this.dataObjs.get(i);
 
-            if (d.data_type == dataObj.data_type)
+            if (existing.data_type == dataObj.data_type)
             {
                this.dataObjs.set(i, dataObj);
                return;
@@ -170,9 +170,9 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = (SignatureObj)this.signatureObjs.get(i);
+            SignatureObj existing = this.signatureObjs.get(i);
 
-            if (d.data_type == data_type)
+            if (existing.data_type == data_type)
             {
                newObj = new SignatureObj(data_type, commitment);
                this.signatureObjs.set(i, newObj);
@@ -202,9 +202,9 @@ public class SignatureAPI implements SignatureAPIInterface{
 
          for (int i = 0; i < this.signatureObjs.size(); i++)
          {
-            SignatureObj d = (SignatureObj)this.signatureObjs.get(i);
+            SignatureObj existing = this.signatureObjs.get(i);
 
-            if (d.data_type == data_type)
+            if (existing.data_type == data_type)
             {
                this.signatureObjs.set(i, newObj);
                return;
@@ -238,8 +238,8 @@ public class SignatureAPI implements SignatureAPIInterface{
                }
             }
             for (int i = 0; i < this.signatureObjs.size(); i++) {
-                SignatureObj d = (SignatureObj) this.signatureObjs.get(i);
-                if (d.data_type == obj.data_type) {
+                SignatureObj existing = this.signatureObjs.get(i);
+                if (existing.data_type == obj.data_type) {
                     this.signatureObjs.set(i, obj);
                     return;
                 }
@@ -279,11 +279,11 @@ public class SignatureAPI implements SignatureAPIInterface{
 
       for (int i = 0; i < this.dataObjs.size(); i++)
       {
-         DataObj d = (DataObj)this.dataObjs.get(i);
+         DataObj data = this.dataObjs.get(i);
 
-         if (d.data_type > 49 && d.data_type < 60)
+         if (data.data_type > 49 && data.data_type < 60)
          {
-            ids.add(d);
+            ids.add(data);
          }
       }
 
@@ -298,26 +298,26 @@ public class SignatureAPI implements SignatureAPIInterface{
    {
       for (int i = 0; i < this.signatureObjs.size(); i++)
       {
-         SignatureObj o = (SignatureObj)this.signatureObjs.get(i);
-         if (o.data_type == data_type)
+         SignatureObj sig = this.signatureObjs.get(i);
+         if (sig.data_type == data_type)
          {
             Bitmap bmp;
 
-            if (o.signature == null)
+            if (sig.signature == null)
             {
-               if (o.signature_b64 == null)
+               if (sig.signature_b64 == null)
                {
                   return null;
                }
 
-               byte[] b = Base64.decode(o.signature_b64, 0);
+               byte[] bytes = Base64.decode(sig.signature_b64, Base64.DEFAULT);
 
-               bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(b, 0, b.length);
+               bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
             }
             else
             {
                // The caller gets an immutable ARGB_8888 copy, never the stored bitmap.
-               bmp = o.signature.copy(Bitmap.Config.ARGB_8888, false);
+               bmp = sig.signature.copy(Bitmap.Config.ARGB_8888, false);
             }
 
             return bmp;
@@ -338,13 +338,13 @@ public class SignatureAPI implements SignatureAPIInterface{
       try {
          // A necessary signature counts as present in either bitmap or Base64 form. Checked
          // exceptions leave through sneakyThrow without being declared.
-         for (SignatureObj sig : (ArrayList<SignatureObj>) this.signatureObjs) {
+         for (SignatureObj sig : this.signatureObjs) {
             if ((sig.signature == null) && (sig.signature_b64 == null) && (sig.nessesary)) {
                throw new ChainedException("signature not generated in SignatureObj : data_type=" + sig.data_type);
             }
          }
 
-         for (DataObj data : (ArrayList<DataObj>) this.dataObjs) {
+         for (DataObj data : this.dataObjs) {
             if ((data.mData == null) && (data.nessesary)) {
                throw new ChainedException("please attach " + data.name);
             }
@@ -364,14 +364,14 @@ public class SignatureAPI implements SignatureAPIInterface{
     */
    public boolean isReadyToUpload()
    {
-      for (SignatureObj sig : (ArrayList<SignatureObj>) this.signatureObjs) {
+      for (SignatureObj sig : this.signatureObjs) {
          if ((sig.signature == null) && (sig.nessesary)) {
             return false;
          }
 
       }
 
-      for (DataObj data : (ArrayList<DataObj>) this.dataObjs) {
+      for (DataObj data : this.dataObjs) {
          if ((data.mData == null) && (data.nessesary)) {
             return false;
          }
@@ -433,7 +433,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(EncryptEngine.bjcaDecrypt(serials[i], key.getBytes()));
 
-            SignatureObj obj = (SignatureObj)gson.fromJson(s, SignatureObj.class);
+            SignatureObj obj = gson.fromJson(s, SignatureObj.class);
             this.signatureObjs.add(obj);
          }
 
@@ -444,7 +444,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             String s = new String(serials[i]);
 
-            DataObj obj = (DataObj)gson.fromJson(s, DataObj.class);
+            DataObj obj = gson.fromJson(s, DataObj.class);
             this.dataObjs.add(obj);
          }
 
@@ -455,10 +455,10 @@ public class SignatureAPI implements SignatureAPIInterface{
             // Only the first variables record is read. It sets tid and the pen color.
             String s = new String(serials[0]);
 
-            SessionVariables va = (SessionVariables)gson.fromJson(s, SessionVariables.class);
+            SessionVariables variables = gson.fromJson(s, SessionVariables.class);
 
-            this.tid = va.tid;
-            this.signatureEngine.setColor(va.engineState);
+            this.tid = variables.tid;
+            this.signatureEngine.setColor(variables.engineState);
          }
 
          // A restored session can open dialogs without a call to commit().
@@ -492,7 +492,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          // WrongDataTypeException, rethrown unchecked.
          if ((data instanceof Bitmap) && this.signatureEngine.isMassType(data_type))
          {
-            for (SignatureObj sobj : (ArrayList<SignatureObj>) this.signatureObjs) {
+            for (SignatureObj sobj : this.signatureObjs) {
                if (sobj.data_type == data_type)
                {
                   if ((data instanceof Bitmap)) {
@@ -512,7 +512,7 @@ public class SignatureAPI implements SignatureAPIInterface{
                   : data.getClass().toString() + ",not supported."));
          }
 
-         for (DataObj obj : (ArrayList<DataObj>) this.dataObjs) {
+         for (DataObj obj : this.dataObjs) {
             if (obj.data_type == data_type)
             {
                obj.mData = ((String)data);
@@ -569,7 +569,7 @@ public class SignatureAPI implements SignatureAPIInterface{
       {
          this.selectedSignature = null;
 
-         for (SignatureObj obj : (ArrayList<SignatureObj>) this.signatureObjs) {
+         for (SignatureObj obj : this.signatureObjs) {
             if (obj.data_type == data_type)
             {
                this.selectedSignature = obj;
@@ -583,8 +583,8 @@ public class SignatureAPI implements SignatureAPIInterface{
          }
          // The SparseArray gives null when no spans are stored for this type.
          this.massDialog = new MassSignatureDialog(this.context, this.selectedSignature, this.signatureEngine, 
-               (BitmapSpan[])this.strokeGroups.get(data_type), 
-               this.encodedWidth, this.encodedHeight);
+               this.strokeGroups.get(data_type), 
+               this.buttonWidth, this.buttonHeight);
 
           this.massDialog.setAnimation(dialogAnimation);
           this.massDialog.showSignatureDialog();
@@ -604,7 +604,7 @@ public class SignatureAPI implements SignatureAPIInterface{
          {
             this.selectedSignature = null;
 
-            for (SignatureObj obj : (ArrayList<SignatureObj>) this.signatureObjs) {
+            for (SignatureObj obj : this.signatureObjs) {
                if (obj.data_type == data_type)
                {
                   this.selectedSignature = obj;
@@ -624,7 +624,7 @@ public class SignatureAPI implements SignatureAPIInterface{
                singleDialog = selectedSignature.customSignature;
             }else {
                this.singleDialog = new SignatureDialog(this.context, this.selectedSignature,
-                       this.signatureEngine, this.encodedWidth, this.encodedHeight);
+                       this.signatureEngine, this.buttonWidth, this.buttonHeight);
             }
             singleDialog.setAnimation(dialogAnimation);
             this.singleDialog.showSignatureDialog();
