@@ -26,7 +26,7 @@ public class HttpTaskManager {
      */
     public static void addTask(String suffix, HashMap<String, String> parameter, TaskHandler handler) {
         // Each call wraps the handler in a new RequestTask; tasks are never reused.
-        HTTP_TASK_MANAGER.addTask2(new RequestTask(handler), suffix, parameter);
+        HTTP_TASK_MANAGER.addPostTask(new RequestTask(handler), suffix, parameter);
     }
 
     /**
@@ -36,7 +36,7 @@ public class HttpTaskManager {
      * @param handler
      */
     public static void addTask(String data, TaskHandler handler) {
-        HTTP_TASK_MANAGER.addTask1(new RequestTask(handler), data);
+        HTTP_TASK_MANAGER.addGetTask(new RequestTask(handler), data);
     }
 
     /**

@@ -60,13 +60,13 @@ public class TaskManager {
 	 * synchronized so concurrent callers cannot each create a pool after destroyTaskPool. Returns
 	 * false only for a null task.
 	 */
-	public synchronized boolean addTask2(TaskInterface task, String Suffix,HashMap<String,String> list){
+	public synchronized boolean addPostTask(TaskInterface task, String Suffix,HashMap<String,String> list){
 		boolean result = false;
 		if (task != null) {
 			if (mTaskPool == null) {
 				mTaskPool = getExecutorService();
 			}
-			mTaskPool.execute(new TaskThread2(task, Suffix, list));
+			mTaskPool.execute(new PostTaskThread(task, Suffix, list));
 			result = true;
 		}
 		return result;
@@ -74,11 +74,11 @@ public class TaskManager {
 	/**
 	 * Used only as a Runnable: a pool thread calls run, and this Thread is never started itself.
 	 */
-	class TaskThread2 extends Thread {
+	class PostTaskThread extends Thread {
 		private TaskInterface mTask;
 		private String Suffix;
 		private HashMap<String,String> list;
-		public TaskThread2(TaskInterface task,String Suffix,HashMap<String,String> list){
+		public PostTaskThread(TaskInterface task,String Suffix,HashMap<String,String> list){
 			this.mTask = task;
 			this.Suffix = Suffix;
 			this.list = list;
@@ -92,22 +92,22 @@ public class TaskManager {
 	}
 
 
-	public synchronized boolean addTask1(TaskInterface task,String Suffix) {
+	public synchronized boolean addGetTask(TaskInterface task,String Suffix) {
 		boolean result = false;
 		if (task != null) {
 			if (mTaskPool == null) {
 				mTaskPool = getExecutorService();
 			}
-			mTaskPool.execute(new TaskThread1(task,Suffix));
+			mTaskPool.execute(new GetTaskThread(task,Suffix));
 			result = true;
 		}
 		return result;
 	}
-	class TaskThread1 extends Thread {
+	class GetTaskThread extends Thread {
 		private TaskInterface mTask;
 		private String Suffix;
 
-		public TaskThread1(TaskInterface task,String Suffix) {
+		public GetTaskThread(TaskInterface task,String Suffix) {
 			this.mTask = task;
 			this.Suffix = Suffix;
 		}
@@ -120,7 +120,7 @@ public class TaskManager {
 	}
 
 	/**
-	 * Behaves exactly like addTask1: it issues a GET.
+	 * Behaves exactly like addGetTask: it issues a GET.
 	 */
 	public synchronized boolean addTask4(TaskInterface task,String Suffix) {
 		boolean result = false;
@@ -152,22 +152,22 @@ public class TaskManager {
 	/**
 	 * Dispatches to request(type), which in RequestTask has an empty body.
 	 */
-	public synchronized boolean addTask3(TaskInterface task, String type){
+	public synchronized boolean addTypeTask(TaskInterface task, String type){
 		boolean result = false;
 		if (task != null){
 			if (mTaskPool == null){
 				mTaskPool = getExecutorService();
 			}
-			mTaskPool.execute(new TaskThread3(task, type));
+			mTaskPool.execute(new TypeTaskThread(task, type));
 			result  =true;
 		}
 		return result;
 	}
-	class TaskThread3 extends Thread{
+	class TypeTaskThread extends Thread{
 		private TaskInterface mTask;
 		private String type;
 
-		public TaskThread3(TaskInterface task, String type){
+		public TypeTaskThread(TaskInterface task, String type){
 			this.mTask = task;
 			this.type = type;
 		}

@@ -100,14 +100,14 @@ public class TaskHandlerTest {
         CountDownLatch running = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
         CountDownLatch added = new CountDownLatch(1);
-        manager.addTask1(get(running, release), "");
+        manager.addGetTask(get(running, release), "");
         running.await();
         Thread destroyer = new Thread(manager::destroyTaskPool);
         destroyer.start();
         while (destroyer.getState() != Thread.State.TIMED_WAITING) {
             Thread.sleep(5);
         }
-        FutureTask<Boolean> add = new FutureTask<>(() -> manager.addTask1(get(added, new CountDownLatch(0)), ""));
+        FutureTask<Boolean> add = new FutureTask<>(() -> manager.addGetTask(get(added, new CountDownLatch(0)), ""));
         Thread adder = new Thread(add);
         adder.start();
         while (!add.isDone() && adder.getState() != Thread.State.BLOCKED) {
