@@ -27,7 +27,7 @@ public abstract class JsonTaskHandler extends SuperTaskHandler {
         String str = (String) msg.obj;
         // what == 0 is treated as a successful transport; any other what with a non-empty body
         // goes to taskResultFail with that text.
-        if (msg.what == 0 && str != null) {
+        if (msg.what == SUCCESS && str != null) {
             //访问网络有结果返回---这里认为code==0是网络请求成功了
             try {
                 // A body sent as a quoted JSON string is read as that string, its escapes undone,

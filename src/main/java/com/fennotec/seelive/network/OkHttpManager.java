@@ -80,7 +80,7 @@ public class OkHttpManager {
         int taskStatus = -1;
         // A null response reports -999 with the network-failure text and sends nothing more.
         if (response == null) {
-            msg.what = -999;
+            msg.what = SuperTaskHandler.ERROR;
             msg.obj = "连接失败，请检查你的网络";
             mTaskHandler.sendMessage(msg);
         } else {
@@ -91,7 +91,7 @@ public class OkHttpManager {
                 switch (response.code()) {
                     // 正常返回json数据
                     case 200:
-                        taskStatus = 0;
+                        taskStatus = SuperTaskHandler.SUCCESS;
                         responseStr = response.body().string();
                         break;
                     // 参数出错 也会返回一段json数据 供解析
@@ -119,7 +119,7 @@ public class OkHttpManager {
                 ex.printStackTrace();
                 // A read failure is reported as -999 with the network-failure text, by the one
                 // message the finally block sends.
-                taskStatus = -999;
+                taskStatus = SuperTaskHandler.ERROR;
                 responseStr = "连接失败，请检查你的网络";
             } finally {
 
@@ -129,7 +129,7 @@ public class OkHttpManager {
                     // below runs only for a 200.
                     msg = mTaskHandler.obtainMessage();
                     msg.what = taskStatus;
-                    if (msg.what == 0) {
+                    if (msg.what == SuperTaskHandler.SUCCESS) {
                         // An HTML page returned in place of JSON is reported as -1 with the
                         // network-failure text.
                         if (responseStr.indexOf("<!DOCTYPE") != -1) {
@@ -200,7 +200,7 @@ public class OkHttpManager {
                     Message msg = mTaskHandler.obtainMessage();
                     // Any transport failure is reported as -999 with the timeout text, whatever
                     // the exception.
-                    msg.what = -999;
+                    msg.what = SuperTaskHandler.ERROR;
                     msg.obj = "服务器连接超时";
                     mTaskHandler.sendMessage(msg);
                 }

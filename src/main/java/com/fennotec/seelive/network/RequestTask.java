@@ -59,9 +59,8 @@ public class RequestTask implements TaskInterface {
         LogUtils.e("-----------------RequestTaskPost start: -----------------");
 
         String jsonStr = "";
-        // -999 means no HTTP response was reached. It matches SuperTaskHandler.ERROR and the -999
-        // case in ServerReturned.
-        int statusCode = -999;
+        // ERROR (-999) means no HTTP response was reached; ServerReturned has a case for it.
+        int statusCode = SuperTaskHandler.ERROR;
 
         try {
             StringBuilder sbUrl = new StringBuilder(rootUrl() + Suffix);
@@ -105,7 +104,7 @@ public class RequestTask implements TaskInterface {
             out.flush();
             // Only 200 counts as success and is reported as 0.
             if (conn.getResponseCode() == 200) {
-                statusCode = 0;
+                statusCode = SuperTaskHandler.SUCCESS;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String lines;
                 while ((lines = reader.readLine()) != null) {
@@ -130,7 +129,7 @@ public class RequestTask implements TaskInterface {
             if (mTaskHandler != null) {
                 Message msg = mTaskHandler.obtainMessage();
                 // A 200 reply carrying an HTML document instead of JSON is reported as failure -1.
-                if (statusCode == 0 && jsonStr.indexOf("<!DOCTYPE") != -1) {
+                if (statusCode == SuperTaskHandler.SUCCESS && jsonStr.indexOf("<!DOCTYPE") != -1) {
                     LogUtils.e(String.valueOf(statusCode));
                     statusCode = -1;
                     jsonStr = "连接失败，请检查您的网络设置";
@@ -154,7 +153,7 @@ public class RequestTask implements TaskInterface {
         LogUtils.e("RequestTask-----------------RequestTaskGet start: -----------------");
 
         String jsonStr = "";
-        int statusCode = -999;
+        int statusCode = SuperTaskHandler.ERROR;
 
         HttpURLConnection conn = null;
         try {
@@ -178,7 +177,7 @@ public class RequestTask implements TaskInterface {
                 // finally still runs, so the handler is notified on this path too.
                 return;
             }
-            statusCode = 0;
+            statusCode = SuperTaskHandler.SUCCESS;
             InputStream inStream = null;
 
             inStream = conn.getInputStream();
@@ -214,7 +213,7 @@ public class RequestTask implements TaskInterface {
                 Message msg = mTaskHandler.obtainMessage();
                 // Same HTML-on-200 check as in POST, but with a message about Wi-Fi lacking
                 // internet access.
-                if (statusCode == 0 && jsonStr.indexOf("<!DOCTYPE") != -1) {
+                if (statusCode == SuperTaskHandler.SUCCESS && jsonStr.indexOf("<!DOCTYPE") != -1) {
                     statusCode = -1;
                     jsonStr = "抱歉，您的手机虽然可以链接到WIFI，但是WIFI可能并没有连接到互联网。";
                 }
@@ -247,7 +246,7 @@ public class RequestTask implements TaskInterface {
                 return "抱歉，系统忙，请稍候重试。【" + rstCode + "】";
             case 400:
                 return "抱歉，系统请求失败，请稍候重试。【" + rstCode + "】";
-            case -999:
+            case SuperTaskHandler.ERROR:
                 return "连接失败，请检查你的网络";
             default:
                 return "服务器返回了" + rstCode + "错误";
