@@ -27,7 +27,7 @@ public class PermissionsChecker {
 
         this.permissionss = permissions;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int hasPermission = activity.checkSelfPermission(permissions);
 

@@ -31,7 +31,7 @@ public class AppNoticeDialog {
     public Dialog createAppNoticeDialog(String title, String msg) {
         View layout = inflater.inflate(R.layout.d_notice, null);
         final Dialog noticeDialog = new Dialog(activity, R.style.loadingProgressDialog);
-        noticeDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+        noticeDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setCancelable(false);
         final TextView dtv_notice_title = V.f(layout, R.id.dtv_notice_title);

@@ -81,7 +81,7 @@ public class AppUpdateDialog {
         final Context context = activity;
         View layout = inflater.inflate(R.layout.d_update, null);
         final Dialog updateDialog = new Dialog(activity, R.style.loadingProgressDialog);
-        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         updateDialog.setCanceledOnTouchOutside(false);
         final ImageView iv_updbac = V.f(layout, R.id.iv_updbac);
         final TextView dtv_update_msg = V.f(layout, R.id.dtv_update_msg);
@@ -151,7 +151,7 @@ public class AppUpdateDialog {
         if (file.exists()) {
             if (file.isFile()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(activity, "com.fennotec.seelive.ui.activity.IWantToAuthAty",  file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -26,7 +26,7 @@ public class BaseDialogNew extends Dialog {
     public BaseDialogNew(Activity activity) {
         super(activity, R.style.loadingProgressDialog);
         View layout = getLayoutInflater().inflate(R.layout.d_base_new, null);
-        setContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+        setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(false);
         dtv_base_title = V.f(layout, R.id.dtv_base_title);
         dtv_base_msg = V.f(layout, R.id.dtv_base_msg);

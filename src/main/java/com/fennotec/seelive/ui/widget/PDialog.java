@@ -41,7 +41,7 @@ public class PDialog {
 
             // 创建自定义样式dialog
             loadingDialog = new Dialog(activity, R.style.loadingProgressDialog);
-            loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+            loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             loadingDialog.setCanceledOnTouchOutside(false);
             if (!activity.isFinishing()) {
                 //是否可以用“返回键”取消
