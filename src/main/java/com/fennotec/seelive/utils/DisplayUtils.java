@@ -115,8 +115,8 @@ public class DisplayUtils {
             try {
                 DisplayMetrics dm = new DisplayMetrics();
                 act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int screenWidth = dm.heightPixels;
-                result = screenWidth;
+                int screenHeight = dm.heightPixels;
+                result = screenHeight;
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class DisplayUtils {
         return result;
     }
 
-    public static int setITextSize(Context context,int size){
+    public static int sp2px(Context context,int size){
         Resources r = context.getResources();
         float sizeFont = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,size,r.getDisplayMetrics());
         return (int) sizeFont;
