@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 public class PermissionsChecker {
 
     public FragmentActivity activity;
-    public String permissionss;
+    public String permission;
 
     public  static PermissionsChecker getInstance(FragmentActivity activity){
 
@@ -21,24 +21,24 @@ public class PermissionsChecker {
     }
 
     // 判断是否缺少权限
-    public boolean checkPermissions(String permissions) {
+    public boolean checkPermissions(String permission) {
 
         boolean result = false;
 
-        this.permissionss = permissions;
+        this.permission = permission;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasPermission = activity.checkSelfPermission(permissions);
+            int hasPermission = activity.checkSelfPermission(permission);
 
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
 
                 result = true;
 
-                if (!activity.shouldShowRequestPermissionRationale(permissions)) {
-                    activity.requestPermissions(new String[]{permissionss},123);
+                if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                    activity.requestPermissions(new String[]{this.permission},123);
                 } else {
-                    activity.requestPermissions(new String[]{permissions}, 123);
+                    activity.requestPermissions(new String[]{permission}, 123);
                 }
 
             }else{
