@@ -40,9 +40,9 @@ public class DownloadThread extends Thread{
             input = conn.getInputStream();
             if (input != null) {
 
-                File temppath = new File(PathManager.APK_DIR);
-                if (!temppath.exists()) {
-                    temppath.mkdirs();
+                File apkDir = new File(PathManager.APK_DIR);
+                if (!apkDir.exists()) {
+                    apkDir.mkdirs();
                 }
 
                 File file = new File(PathManager.APK_DIR + versionCode + ".apk");
@@ -53,7 +53,7 @@ public class DownloadThread extends Thread{
 
                 randomAccessFile = new RandomAccessFile(PathManager.APK_DIR + versionCode + ".apk",
                         "rwd");
-                int len = conn.getContentLength();
+                int contentLength = conn.getContentLength();
 
                 int length = 0;
                 // 缓冲数组
@@ -62,7 +62,7 @@ public class DownloadThread extends Thread{
                     randomAccessFile.write(buffer, 0, length);
                     //发送子线程状态
                     Message mesg = new Message();
-                    mesg.arg1 = len;
+                    mesg.arg1 = contentLength;
                     mesg.what = 0;
                     mesg.arg2 = length;
                     mDownloadHandler.sendMessage(mesg);

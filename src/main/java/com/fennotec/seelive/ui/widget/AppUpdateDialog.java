@@ -56,12 +56,12 @@ public class AppUpdateDialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (progressBar1 != null) {
-                    int progress = msg.arg1;
-                    progressBar1.setMax(progress);
+                    int total = msg.arg1;
+                    progressBar1.setMax(total);
                     if (msg.what == 0) {
                         nowSize += msg.arg2;
                         progressBar1.setProgress(nowSize);
-                        dtv_upd_schedule.setText(DataUtil.formatTraffic(nowSize) + "/" + DataUtil.formatTraffic(progress));
+                        dtv_upd_schedule.setText(DataUtil.formatTraffic(nowSize) + "/" + DataUtil.formatTraffic(total));
                     } else if (msg.what == 1) {
                         install();
                     } else {
