@@ -35,9 +35,9 @@ public class PDialog {
         if (activity != null && (loadingDialog == null || !loadingDialog.isShowing())) {
             View v = inflater.inflate(R.layout.loading_progress, null);// 得到加载view
             LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-            ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
-            spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+            ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
+            Animation loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
+            loadingImage.startAnimation(loadingAnimation);
 
             // 创建自定义样式dialog
             loadingDialog = new Dialog(activity, R.style.loadingProgressDialog);
