@@ -49,11 +49,11 @@ public class AppNoticeDialog {
         });
 
 
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = noticeDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.88);    //宽度设置为屏幕的0.88
-        noticeDialog.getWindow().setAttributes(p);     //设置生效
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        android.view.WindowManager.LayoutParams params = noticeDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.88);    //宽度设置为屏幕的0.88
+        noticeDialog.getWindow().setAttributes(params);     //设置生效
         return noticeDialog;
     }
 }

@@ -133,11 +133,11 @@ public class AppUpdateDialog {
 
         dtv_update_left.setVisibility(entity.getIsEnForce().equals("1") ? View.GONE : View.VISIBLE);
 
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = updateDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.88);    //宽度设置为屏幕的0.88
-        updateDialog.getWindow().setAttributes(p);     //设置生效
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        android.view.WindowManager.LayoutParams params = updateDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.88);    //宽度设置为屏幕的0.88
+        updateDialog.getWindow().setAttributes(params);     //设置生效
 
         if (!activity.isFinishing()) {
             updateDialog.setCancelable(true);

@@ -32,9 +32,9 @@ public class BaseDialogNew extends Dialog {
         dtv_base_msg = V.f(layout, R.id.dtv_base_msg);
         dbtn_base_1 = V.f(layout, R.id.dbtn_base_1);
         dbtn_base_2 = V.f(layout, R.id.dbtn_base_2);
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.88);    //宽度设置为屏幕的0.88
-        getWindow().setAttributes(p);
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.88);    //宽度设置为屏幕的0.88
+        getWindow().setAttributes(params);
     }
 
     /**
