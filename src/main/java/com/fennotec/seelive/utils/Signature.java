@@ -47,17 +47,16 @@ public abstract class Signature {
 
             mSignatureAPI.setOnSignatureResultListener(new OnSignatureResultListener() {
                 @Override
-                public void onSignatureResult(int date_type, Bitmap signature) {
+                public void onSignatureResult(int data_type, Bitmap signature) {
                     String mSignedData = mSignatureAPI.getUploadDataGram();
                     mSignedData = Base64.encodeToString(mSignedData.getBytes(), Base64.NO_PADDING);
-                    byte[] ssig = Base64.decode(mSignedData, Base64.NO_PADDING);
-                    String context = new String(ssig);
-                    String mSignedDataFile = FileSave.save(context,activity);
+                    byte[] signedBytes = Base64.decode(mSignedData, Base64.NO_PADDING);
+                    String content = new String(signedBytes);
+                    String mSignedDataFile = FileSave.save(content,activity);
 
-                    Bitmap bmp = signature;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    String mSignedImageFile = CommUtil.saveAutographBitmap(bmp,activity);
+                    signature.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    String mSignedImageFile = CommUtil.saveAutographBitmap(signature,activity);
                     signaturePath(mSignedDataFile,mSignedImageFile);
                 }
 
@@ -80,10 +79,10 @@ public abstract class Signature {
 
     public String getRequestId() {
         String orgNo = "99";
-        SimpleDateFormat fomat = new SimpleDateFormat("yyyyMMddHHmmssss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssss");
         Date date = new Date();
-        return orgNo + fomat.format(date) + ((int) (Math.random() * 10));
+        return orgNo + format.format(date) + ((int) (Math.random() * 10));
     }
 
-    public abstract void signaturePath(String path,String fileName);
+    public abstract void signaturePath(String xmlPath,String imgPath);
 }
