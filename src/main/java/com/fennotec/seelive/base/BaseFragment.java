@@ -109,11 +109,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     public Spanned colourStringAll(String str) {
-        String str1 = str.substring(0, str.indexOf("除"));//除前的字符串
-        String str2 = str.substring(str.indexOf("除"), str.indexOf("外") + 1);//除和外之间的字符串
-        String str3 = str.substring(str.indexOf("外") + 1, str.length());//外后面的字符串
-        return Html.fromHtml("<font color='#888888'>" + str1 + "</font>" + "<font color='#FF0000'>" + str2 + "</font>"
-                + " <font color='#888888'>" + str3 + "</font>");
+        String before = str.substring(0, str.indexOf("除"));//除前的字符串
+        String between = str.substring(str.indexOf("除"), str.indexOf("外") + 1);//除和外之间的字符串
+        String after = str.substring(str.indexOf("外") + 1, str.length());//外后面的字符串
+        return Html.fromHtml("<font color='#888888'>" + before + "</font>" + "<font color='#FF0000'>" + between + "</font>"
+                + " <font color='#888888'>" + after + "</font>");
     }
 
 }
