@@ -47,11 +47,11 @@ public class PollingService extends Service {
         mManager = (NotificationManager) this
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // 定义Notification的各种属性
-        Intent in=new Intent(this, AuthResultAty.class);
+        Intent intent=new Intent(this, AuthResultAty.class);
         // Request code 0 is shared by every notification this service posts, so the pending
         // intent is not one-shot: each of them opens the page when tapped.
-        PendingIntent pi= PendingIntent.getActivity(this, 0, in, 0);
-        mNotification = initNotification(this, "我是推送标题", "推送消息...", pi);
+        PendingIntent pendingIntent= PendingIntent.getActivity(this, 0, intent, 0);
+        mNotification = initNotification(this, "我是推送标题", "推送消息...", pendingIntent);
         // Ids are drawn from 0..99, so successive notifications usually stack, but two that draw
         // the same id replace each other.
         mManager.notify(new Random().nextInt(100), mNotification);
@@ -81,9 +81,9 @@ public class PollingService extends Service {
 
     private void livingDiscernConfig(){
         // The URL resolves to "/lls/livingDiscernConfig/LTSB_HOME".
-        String Url = "/lls/livingDiscernConfig/{config}".replace("{config}", "LTSB_HOME");
+        String url = "/lls/livingDiscernConfig/{config}".replace("{config}", "LTSB_HOME");
         LogUtils.e("Polling Request Start...");
-        HttpTaskManager.addTask(Url,new TaskHandler() {
+        HttpTaskManager.addTask(url,new TaskHandler() {
             @Override
             public void taskResultSuccess(int requestCode, String result) {
                 LogUtils.e("Polling Request Success...");
