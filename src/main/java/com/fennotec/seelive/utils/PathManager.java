@@ -33,7 +33,7 @@ public class PathManager {
     /**
      * 应用根目录
      */
-    public static String getSdCardRootPath2() {
+    public static String getSdCardRootPath() {
         return ROOT_PATH;
     }
 }

@@ -71,7 +71,7 @@ public class ActiveAtyTest {
         aty.findViewById(R.id.rl_idcard_back).performClick();
         TestSupport.idleUntil(() -> new File(aty.getFilesDir(), "2.txt").exists());
         assertTrue(new File(aty.getFilesDir(), "1.txt").length() > 0);
-        assertFalse(new File(PathManager.getSdCardRootPath2(), "1.txt").exists());
+        assertFalse(new File(PathManager.getSdCardRootPath(), "1.txt").exists());
     }
 
     @Test
