@@ -56,12 +56,12 @@ public class AppUpdateDialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (progressBar1 != null) {
-                    int progress = msg.arg1;
-                    progressBar1.setMax(progress);
+                    int total = msg.arg1;
+                    progressBar1.setMax(total);
                     if (msg.what == 0) {
                         nowSize += msg.arg2;
                         progressBar1.setProgress(nowSize);
-                        dtv_upd_schedule.setText(DataUtil.formatTraffic(nowSize) + "/" + DataUtil.formatTraffic(progress));
+                        dtv_upd_schedule.setText(DataUtil.formatTraffic(nowSize) + "/" + DataUtil.formatTraffic(total));
                     } else if (msg.what == 1) {
                         install();
                     } else {
@@ -81,7 +81,7 @@ public class AppUpdateDialog {
         final Context context = activity;
         View layout = inflater.inflate(R.layout.d_update, null);
         final Dialog updateDialog = new Dialog(activity, R.style.loadingProgressDialog);
-        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         updateDialog.setCanceledOnTouchOutside(false);
         final ImageView iv_updbac = V.f(layout, R.id.iv_updbac);
         final TextView dtv_update_msg = V.f(layout, R.id.dtv_update_msg);
@@ -133,11 +133,11 @@ public class AppUpdateDialog {
 
         dtv_update_left.setVisibility(entity.getIsEnForce().equals("1") ? View.GONE : View.VISIBLE);
 
-        WindowManager m = activity.getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = updateDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.88);    //宽度设置为屏幕的0.88
-        updateDialog.getWindow().setAttributes(p);     //设置生效
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        android.view.WindowManager.LayoutParams params = updateDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.88);    //宽度设置为屏幕的0.88
+        updateDialog.getWindow().setAttributes(params);     //设置生效
 
         if (!activity.isFinishing()) {
             updateDialog.setCancelable(true);
@@ -151,7 +151,7 @@ public class AppUpdateDialog {
         if (file.exists()) {
             if (file.isFile()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(activity, "com.fennotec.seelive.ui.activity.IWantToAuthAty",  file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

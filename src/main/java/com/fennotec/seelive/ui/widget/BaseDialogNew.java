@@ -26,15 +26,15 @@ public class BaseDialogNew extends Dialog {
     public BaseDialogNew(Activity activity) {
         super(activity, R.style.loadingProgressDialog);
         View layout = getLayoutInflater().inflate(R.layout.d_base_new, null);
-        setContentView(layout, new LinearLayout.LayoutParams(-1, -2));
+        setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(false);
         dtv_base_title = V.f(layout, R.id.dtv_base_title);
         dtv_base_msg = V.f(layout, R.id.dtv_base_msg);
         dbtn_base_1 = V.f(layout, R.id.dbtn_base_1);
         dbtn_base_2 = V.f(layout, R.id.dbtn_base_2);
-        android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.88);    //宽度设置为屏幕的0.88
-        getWindow().setAttributes(p);
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.88);    //宽度设置为屏幕的0.88
+        getWindow().setAttributes(params);
     }
 
     /**

@@ -35,13 +35,13 @@ public class PDialog {
         if (activity != null && (loadingDialog == null || !loadingDialog.isShowing())) {
             View v = inflater.inflate(R.layout.loading_progress, null);// 得到加载view
             LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-            ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
-            spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+            ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
+            Animation loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
+            loadingImage.startAnimation(loadingAnimation);
 
             // 创建自定义样式dialog
             loadingDialog = new Dialog(activity, R.style.loadingProgressDialog);
-            loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+            loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             loadingDialog.setCanceledOnTouchOutside(false);
             if (!activity.isFinishing()) {
                 //是否可以用“返回键”取消
