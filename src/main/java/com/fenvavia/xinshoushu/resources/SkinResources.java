@@ -247,10 +247,10 @@ public class SkinResources {
 	 * Loads a nine-patch image from the asset archive. Returns null when the entry is absent or
 	 * reading fails; the padding rect passed in is empty.
 	 */
-	private Drawable loadNinePatch(String s) {
+	private Drawable loadNinePatch(String name) {
 		Drawable d;
 		try {
-			byte[] data = readAssetEntry(s);
+			byte[] data = readAssetEntry(name);
 			if (data != null) {
 				Bitmap bm = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
 				byte[] chunk = bm.getNinePatchChunk();
@@ -268,16 +268,16 @@ public class SkinResources {
 	 * returns an instance of this class.pass the application's context as parameter and the config file's name.
 	 * 
 	 * @param context the related activity's context.
-	 * @param s refers to the config file <i>without</i> .config extension.
+	 * @param configName refers to the config file <i>without</i> .config extension.
 	 * @return an instance of this class.
 	 */
-	public static SkinResources getInstance(Context context, String s) {
+	public static SkinResources getInstance(Context context, String configName) {
 		// Only the first call constructs the instance, so screen metrics come from the first
 		// context. Later calls swap configName and context but keep the metrics and every cached
 		// drawable and config value.
 		if (instance == null)
 			instance = new SkinResources(context);
-		instance.configName = s;
+		instance.configName = configName;
 		instance.context = context;
 		return instance;
 	}
@@ -287,37 +287,37 @@ public class SkinResources {
 	/**
 	 * checks if the input type is boundary box type.
 	 * 
-	 * @param i the type of the input method.
+	 * @param type the type of the input method.
 	 * @return true if the type is considered to be boundary box.
 	 */
-	public static boolean isBoundaryType(int i) {
+	public static boolean isBoundaryType(int type) {
 		// Covers both the single range 20..29 and the mass range 30..39.
-		return i >= 20 && i <= 39;
+		return type >= 20 && type <= 39;
 	}
 
 	/**
-	 * Copies raw resource i to path s through a 32 KB buffer, replacing any existing file.
+	 * Copies raw resource resId to path through a 32 KB buffer, replacing any existing file.
 	 */
-	private static boolean copyRawResource(Context context, int i, String s) {
+	private static boolean copyRawResource(Context context, int resId, String path) {
 		try {
-			File inputFile = new File(s);
+			File outputFile = new File(path);
 			// Deleting first lets createNewFile return true, and that is the success value
 			// returned below.
-			if (inputFile.exists())
-				inputFile.delete();
-			File dir = new File(s).getParentFile();
+			if (outputFile.exists())
+				outputFile.delete();
+			File dir = new File(path).getParentFile();
 			dir.mkdirs();
-			boolean createFile = new File(s).createNewFile();
-			InputStream ins = context.getResources().openRawResource(i);
+			boolean createFile = new File(path).createNewFile();
+			InputStream ins = context.getResources().openRawResource(resId);
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(s));
+				FileOutputStream fos = new FileOutputStream(new File(path));
 				try {
-					byte[] b = new byte[1024 * 32];
+					byte[] buffer = new byte[1024 * 32];
 					while (true) {
-						int r = ins.read(b);
+						int r = ins.read(buffer);
 						if (r == -1)
 							break;
-						fos.write(b, 0, r);
+						fos.write(buffer, 0, r);
 					}
 				} finally {
 					fos.close();
@@ -337,21 +337,21 @@ public class SkinResources {
 	/**
 	 * compress a bitmap into a formatted image file.
 	 * 
-	 * @param bm the bitmap image.
-	 * @param s the image's path relative to the external storage directory.
+	 * @param bitmap the bitmap image.
+	 * @param path the image's path relative to the external storage directory.
 	 * @return true for success.
 	 */
-	private static boolean saveBitmapAsJpeg(Bitmap bm, String s) {
-		boolean b = false;
+	private static boolean saveBitmapAsJpeg(Bitmap bitmap, String path) {
+		boolean saved = false;
 		try {
-			File f = new File(Environment.getExternalStorageDirectory() + "/" + s);
+			File f = new File(Environment.getExternalStorageDirectory() + "/" + path);
 			// createNewFile's result is ignored here; an existing file is truncated by the stream.
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);				
 			// Quality 100 is the highest JPEG setting. The method returns compress's result, or
 			// false if any step throws.
 			try {
-				b = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 			} finally {
 				fos.close();
@@ -359,32 +359,32 @@ public class SkinResources {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return saved;
 	}
 
 	/**
 	 * write a string to the absolute path specified.
 	 * 
 	 * @param data the {@link String} to write.
-	 * @param s the absolute path.
+	 * @param path the absolute path.
 	 * @return true for success.
 	 */
-	public static boolean writeStringToFile(String data, String s) {
+	public static boolean writeStringToFile(String data, String path) {
 		// getBytes uses the platform default charset.
-		return writeBytesToFile(data.getBytes(), s);
+		return writeBytesToFile(data.getBytes(), path);
 	}
 
 	/**
 	 * write data to disk.
 	 * 
 	 * @param data the bytes to write.
-	 * @param s the absolute path.
+	 * @param path the absolute path.
 	 * @return true for success.
 	 */
-	public static boolean writeBytesToFile(byte[] data, String s) {
-		boolean b = false;
+	public static boolean writeBytesToFile(byte[] data, String path) {
+		boolean written = false;
 		try {
-			File f = new File(s);
+			File f = new File(path);
 			// Delete first, so an existing path is replaced by a new file.
 			if (f.exists())
 				f.delete();
@@ -400,17 +400,17 @@ public class SkinResources {
 			} finally {
 				out.close();
 			}
-			b = true;
+			written = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return written;
 	}
 
-	public static boolean writeBytesToExternalFile(byte[] data, String s) {
-		boolean b = false;
+	public static boolean writeBytesToExternalFile(byte[] data, String path) {
+		boolean written = false;
 		try {
-			File f = new File(Environment.getExternalStorageDirectory() + "/" + s);			
+			File f = new File(Environment.getExternalStorageDirectory() + "/" + path);			
 			// No prior delete here: for an existing file createNewFile returns false and the
 			// stream overwrites it.
 			f.createNewFile();
@@ -421,20 +421,20 @@ public class SkinResources {
 			} finally {
 				out.close();
 			}
-			b = true;
+			written = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return b;
+		return written;
 	}
 
 	/**
 	 * Same null rules as loadNinePatch, but decoded as a plain bitmap.
 	 */
-	private Drawable loadBitmapDrawable(String s) {
+	private Drawable loadBitmapDrawable(String name) {
 		Drawable d;
 		try {
-			byte[] data = readAssetEntry(s);
+			byte[] data = readAssetEntry(name);
 			if (data != null) {
 				Bitmap bm = NBSBitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
 				d = new BitmapDrawable(bm);
@@ -450,36 +450,36 @@ public class SkinResources {
 	/**
 	 * checks if the input type is single line type.
 	 * 
-	 * @param i the input type.
+	 * @param type the input type.
 	 * @return true if input type is considered to be a single line.
 	 */
-	public static boolean isSingleType(int i) {
+	public static boolean isSingleType(int type) {
 		// Subset of isBoundaryType: 20..29 only.
-		return i >= 20 && i <= 29;
+		return type >= 20 && type <= 29;
 	}
 
-	private static boolean writeStringFile(String data, String s) {
-		return writeBytesToExternalFile(data.getBytes(), s);
+	private static boolean writeStringFile(String data, String path) {
+		return writeBytesToExternalFile(data.getBytes(), path);
 	}
 
-	private String readConfigProperty(String s) {
+	private String readConfigProperty(String key) {
 		String result;
 		try {
 			// A null configName selects XSS.config; otherwise "demo" reads demo.config. The entry
 			// comes from the XSS.data archive and is re-read on every call.
 			String xssConfig=configName==null?DEFAULT_CONFIG:configName+".config";			
-			byte[] b = readAssetEntry(xssConfig);
+			byte[] data = readAssetEntry(xssConfig);
 			// Both exceptions thrown in this block are unchecked, since the method declares none.
 			// They pass the IOException handler unchanged.
-			if (b == null)
+			if (data == null)
 				throw new BadFormatException("error occured while trying to load config file.");
-			ConfigProperties ps = new ConfigProperties();
-			ByteArrayInputStream bais = new ByteArrayInputStream(b);
-			ps.load(bais);
-			String sp = ps.getProperty(s);
-			if (sp == null)
-				throw new ConfigNotFoundException("property not found:" + s);
-			result = sp;
+			ConfigProperties props = new ConfigProperties();
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			props.load(bais);
+			String value = props.getProperty(key);
+			if (value == null)
+				throw new ConfigNotFoundException("property not found:" + key);
+			result = value;
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			// Only stream errors reach here; they are wrapped as BadFormatException with the cause
@@ -493,23 +493,23 @@ public class SkinResources {
 	/**
 	 * checks weather this input type is of type massive.
 	 * 
-	 * @param i the input type.
+	 * @param type the input type.
 	 * @return true if input type is considered to be massive.
 	 */
-	public static boolean isMassType(int i) {
-		return i >= 30 && i <= 39;
+	public static boolean isMassType(int type) {
+		return type >= 30 && type <= 39;
 	}
 
 	/**
 	 * 
 	 * checks whether the input type lies in 10..19 or 50..59.
 	 * 
-	 * @param i input type.
+	 * @param type input type.
 	 * @return true if the input type lies in one of these ranges.
 	 */
-	public static boolean isOtherType(int i) {
+	public static boolean isOtherType(int type) {
 		// Disjoint from the boundary range 20..39. Values 40..49 match none of the type checks.
-		return (i > 9 && i < 20) || (i > 49 && i < 60);
+		return (type > 9 && type < 20) || (type > 49 && type < 60);
 	}
 
 	/**
@@ -517,7 +517,7 @@ public class SkinResources {
 	 * order, and the first exact name match is read whole into memory; null means no such entry.
 	 * Each call reopens the archive, which is why the getters cache.
 	 */
-	private byte[] readAssetEntry(String s) throws IOException {
+	private byte[] readAssetEntry(String name) throws IOException {
 		AssetManager mgr = context.getAssets();
 		InputStream is = mgr.open("XSS.data");
 		ZipInputStream zis = new ZipInputStream(is);
@@ -525,7 +525,7 @@ public class SkinResources {
 		byte[] buffer = new byte[1024];
 		ZipEntry ze;
 		while ((ze = zis.getNextEntry()) != null) {
-			if (ze.getName().equals(s)) {
+			if (ze.getName().equals(name)) {
 				int r = 0;
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				while (true) {
@@ -549,14 +549,14 @@ public class SkinResources {
 	/**
 	 * True when the path already exists, even as a plain file; otherwise the result of mkdirs.
 	 */
-	private static boolean ensureDirectory(String s) {
+	private static boolean ensureDirectory(String path) {
 		boolean result;
 		try {
-			File PDFFile = new File(s);
-			if (PDFFile.exists())
+			File dir = new File(path);
+			if (dir.exists())
 				result = true;
 			else
-				result = PDFFile.mkdirs();
+				result = dir.mkdirs();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = false;
@@ -564,19 +564,19 @@ public class SkinResources {
 		return result;
 	}
 
-	private int toPixels(int i) {
+	private int toPixels(int value) {
 		// Truncates toward zero: 15 at density 1.5 gives 22.
-		return (int) (i * density);
+		return (int) (value * density);
 	}
 
-	private void setDensityDpi(int i) {
+	private void setDensityDpi(int densityDpi) {
 		// Keeps density in step with densityDpi, e.g. 480 gives 3.0.
-		densityDpi = i;
-		density = i / 160.0;
+		this.densityDpi = densityDpi;
+		density = densityDpi / 160.0;
 	}
 
-	private void setScreenType(int i) {
-		screenType = i;
+	private void setScreenType(int screenType) {
+		this.screenType = screenType;
 	}
 
 	/**
@@ -600,22 +600,22 @@ public class SkinResources {
 	/**
 	 * let the screen resolution affects the drawing drawable.
 	 * 
-	 * @param i the value to scale.
+	 * @param value the value to scale.
 	 * @return the scaled value.
 	 */
-	public final int scaleForScreen(int i) {
-		// Screens of 9 inches or less (type 1) use i unchanged. Larger ones scale by density, e.g.
-		// 20 at density 2.0 gives 40.
-		return screenType != 1 ? (int) (i * density) : i;
+	public final int scaleForScreen(int value) {
+		// Screens of 9 inches or less (type 1) use value unchanged. Larger ones scale by density,
+		// e.g. 20 at density 2.0 gives 40.
+		return screenType != 1 ? (int) (value * density) : value;
 	}
 
 	/**
 	 * sets the color of the drawing skin.
 	 * 
-	 * @param i the integer value of the color, for example use 0xffff0000 for red.
+	 * @param color the integer value of the color, for example use 0xffff0000 for red.
 	 */
-	public final void setColor(int i) {
-		color = i;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
 	/**
