@@ -3,6 +3,7 @@ package com.fenvavia.xinshoushu.resources;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -114,7 +115,7 @@ public class SkinResources {
 	/**
 	 * Held softly, so the cached bitmap can be reclaimed under memory pressure; see getBitmap.
 	 */
-	private SoftReference bitmapRef;
+	private SoftReference<Bitmap> bitmapRef;
 	private Object userData;
 	/**
 	 * this field indicates screen's width.
@@ -141,12 +142,12 @@ public class SkinResources {
 		// Placeholder values; all but color are replaced from the display metrics below. color
 		// defaults to opaque red in ARGB.
 		screenType = 2;
-		color = 0xffff0000;
+		color = Color.RED;
 		densityDpi = 0;
 		density = 1.0;
 		this.context = context;
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) this.context.getSystemService("window");
+		WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -167,7 +168,7 @@ public class SkinResources {
 	 */
 	private void refreshMetrics() {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -185,25 +186,25 @@ public class SkinResources {
 	 */
 	private Drawable getEraserDrawable() {
 		if (eraserDrawable == null)
-			eraserDrawable = loadBitmapDrawable("eraser.png");
+			eraserDrawable = loadBitmapDrawable(ERASER);
 		return eraserDrawable;
 	}
 
 	private Drawable getEraserPressedDrawable() {
 		if (eraserPressedDrawable == null)
-			eraserPressedDrawable = loadBitmapDrawable("eraser_pressed.png");
+			eraserPressedDrawable = loadBitmapDrawable(ERASER_PRESSED);
 		return eraserPressedDrawable;
 	}
 
 	private Drawable getPenDrawable() {
 		if (penDrawable == null)
-			penDrawable = loadBitmapDrawable("pen.png");
+			penDrawable = loadBitmapDrawable(PEN);
 		return penDrawable;
 	}
 
 	private Drawable getPenPressedDrawable() {
 		if (penPressedDrawable == null)
-			penPressedDrawable = loadBitmapDrawable("pen_pressed.png");
+			penPressedDrawable = loadBitmapDrawable(PEN_PRESSED);
 		return penPressedDrawable;
 	}
 
@@ -391,7 +392,7 @@ public class SkinResources {
 			// mkdirs returns false when the directory already exists, so its result is not used. A
 			// path with no parent directory makes getParentFile null; the exception is caught and
 			// false returned.
-			boolean dir = f.getParentFile().mkdirs();
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 			FileOutputStream out = new FileOutputStream(f);
 			try {
@@ -917,7 +918,7 @@ public class SkinResources {
 		// Clearing the old reference means getBitmap no longer returns the previous bitmap.
 		if (bitmapRef != null)
 			bitmapRef.clear();
-		bitmapRef = new SoftReference(bitmap);
+		bitmapRef = new SoftReference<>(bitmap);
 	}
 
 	/**
@@ -927,7 +928,7 @@ public class SkinResources {
 	 */
 	public final Bitmap getBitmap() {
 		// Also null once the garbage collector has reclaimed the bitmap.
-		return bitmapRef != null ? (Bitmap) bitmapRef.get() : null;
+		return bitmapRef != null ? bitmapRef.get() : null;
 	}
 
 	/**
