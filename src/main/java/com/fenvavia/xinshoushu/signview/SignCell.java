@@ -35,6 +35,6 @@ final class SignCell {
 	 * The grid's shared icons, so they follow each SignGridView.resize().
 	 */
 	final Bitmap getIcon() {
-		return state == CellState.pressed ? SignGridView.crossBitmap : SignGridView.tickBitmap;
+		return state == CellState.pressed ? SignGridView.deletePressedIcon : SignGridView.deleteIcon;
 	}
 }

@@ -34,8 +34,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
     /**
      * Static, so every instance shares these bitmaps and each resize() replaces them for all.
      */
-    static Bitmap tickBitmap;
-    static Bitmap crossBitmap;
+    static Bitmap deleteIcon;
+    static Bitmap deletePressedIcon;
     private boolean pendingRedraw;
     private int rowHeightHint;
     PopupWindow hintPopup;
@@ -468,8 +468,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         signBoxHeight = scaler.scaleForScreen(signBoxHeight);
         iconSize = scaler.scaleForScreen(iconSize);
         // Both icons are scaled to iconSize by signBoxHeight, the same box onCellTouch hit-tests.
-        tickBitmap =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeleteDrawable()).getBitmap(), iconSize, signBoxHeight,true);
-        crossBitmap =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeletePDrawable()).getBitmap(), iconSize, signBoxHeight,true);
+        deleteIcon =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeleteDrawable()).getBitmap(), iconSize, signBoxHeight,true);
+        deletePressedIcon =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeletePDrawable()).getBitmap(), iconSize, signBoxHeight,true);
     }
 
     @Override
