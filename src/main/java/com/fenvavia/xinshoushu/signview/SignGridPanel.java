@@ -11,8 +11,8 @@ import com.fenvavia.xinshoushu.resources.SkinResources;
 final class SignGridPanel extends SignGridView {
     private SignPageLayout panelOwner;
 
-    SignGridPanel(SignPageLayout owner, Context context, ViewGroup.LayoutParams params, SkinResources resources, String str) {
-        super(context, params, resources, str);
+    SignGridPanel(SignPageLayout owner, Context context, ViewGroup.LayoutParams params, SkinResources resources, String commitment) {
+        super(context, params, resources, commitment);
         panelOwner = owner;
     }
 

@@ -63,7 +63,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
      * Its ticks run checkLongPress on the event the timer holds.
      */
     TimedTask flingTimer = new DragFlingTimer(this, 1000.0f);
-    private final String hintText;
+    private final String commitment;
     private final ViewGroup.LayoutParams baseLayoutParams;
     TextLayout cellList;
     private int gridWidth;
@@ -74,9 +74,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
     private Paint textPaint;
     SignGridBase gridPanel;
 
-    public SignGridView(Context context, ViewGroup.LayoutParams params, SkinResources scaler, String label) {
+    public SignGridView(Context context, ViewGroup.LayoutParams params, SkinResources scaler, String commitment) {
         super(context);
-        this.hintText = label;
+        this.commitment = commitment;
         this.scaler = scaler;
         this.context = context;
         this.baseLayoutParams = params;
@@ -88,7 +88,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         if (obj != null) {
             this.cellList =  (TextLayout) obj;
         } else {
-            this.cellList = new TextLayout(this, this.hintText);
+            this.cellList = new TextLayout(this, this.commitment);
         }
         // 网格坐标计算
         this.gridWidth = this.columnWidth * this.columns;
@@ -204,7 +204,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         if (userData != null) {
             this.cellList = (TextLayout) userData;
         } else {
-            this.cellList = new TextLayout(this, this.hintText);
+            this.cellList = new TextLayout(this, this.commitment);
         }
         // 网格坐标计算
         this.gridWidth = this.columnWidth * this.columns;
@@ -420,7 +420,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         int scaledWidth = Math.round(this.columnWidth * 0.3f);
         int scaledHeight = Math.round(this.rowHeight * 0.3f);
         int rows = this.cellList.size() % 25 == 0 ?
-                this.hintText.length() / 25 :
+                this.commitment.length() / 25 :
                 this.cellList.size() / 25 + 1;
 
         Rect srcRect = new Rect(0, 0, this.columnWidth, this.rowHeight);

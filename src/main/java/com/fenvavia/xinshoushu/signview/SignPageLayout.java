@@ -30,12 +30,12 @@ public abstract class SignPageLayout extends FrameLayout implements Resizable {
     private int buttonHeight = pageWidth;
     final SkinResources scaler;
     private final Context context;
-    private String label;
+    private String commitment;
     SignGridView gridView;
     private LinearLayout buttonBar;
 
     /**
-     * Builds no children and keeps no label. The scaler comes from SkinResources.getInstance with
+     * Builds no children and keeps no commitment. The scaler comes from SkinResources.getInstance with
      * a null second argument.
      */
     private SignPageLayout(Context context, AttributeSet attrs) {
@@ -44,11 +44,11 @@ public abstract class SignPageLayout extends FrameLayout implements Resizable {
         this.context = context;
     }
 
-    public SignPageLayout(Context context, SkinResources scaler, String label) {
+    public SignPageLayout(Context context, SkinResources scaler, String commitment) {
         super(context);
         this.scaler = scaler;
         this.context = context;
-        this.label = label;
+        this.commitment = commitment;
         // Must run before any size below is read, or the children would get unscaled design
         // pixels.
         resize();
@@ -56,7 +56,7 @@ public abstract class SignPageLayout extends FrameLayout implements Resizable {
         // The grid is given pageHeight as its width and pageWidth as its height. Example: 1225 by
         // 640 before scaling. The grid reads any cell list saved earlier through the scaler's user
         // data.
-        gridView = new SignGridPanel(this, this.context, new ViewGroup.LayoutParams(pageHeight,pageWidth), this.scaler, this.label);
+        gridView = new SignGridPanel(this, this.context, new ViewGroup.LayoutParams(pageHeight,pageWidth), this.scaler, this.commitment);
         RelativeLayout rootLayout = new RelativeLayout(this.context);
         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(pageHeight,pageWidth));
         // Right gravity pins the button bar to the right edge of an overlay as large as the grid.
@@ -116,7 +116,7 @@ public abstract class SignPageLayout extends FrameLayout implements Resizable {
     private void rebuildLayout() {
         resize();
         this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        gridView = new SignGridPanel(this, context, new ViewGroup.LayoutParams(pageHeight,pageWidth), this.scaler, this.label);
+        gridView = new SignGridPanel(this, context, new ViewGroup.LayoutParams(pageHeight,pageWidth), this.scaler, this.commitment);
         RelativeLayout rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(pageHeight,pageWidth));
         rootLayout.setGravity( Gravity.RIGHT);
