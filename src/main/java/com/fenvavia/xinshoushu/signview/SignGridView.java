@@ -84,9 +84,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         setLayoutParams(params);
         // Reuses the list stored by saveSignature so signed flags survive a rebuild. Any stored
         // user data must be a TextLayout, or the cast throws.
-        Object obj = this.scaler.getUserData();
-        if (obj != null) {
-            this.cellList =  (TextLayout) obj;
+        Object userData = this.scaler.getUserData();
+        if (userData != null) {
+            this.cellList =  (TextLayout) userData;
         } else {
             this.cellList = new TextLayout(this, this.commitment);
         }
@@ -346,9 +346,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         this.selectedCell[1] = (int) point[0] / this.columnWidth;
     }
 
-    private synchronized void scrollToPage(int index) {
-        if (index >= 0) {
-            post(new ScrollToPageTask(this, index));
+    private synchronized void scrollToPage(int row) {
+        if (row >= 0) {
+            post(new ScrollToPageTask(this, row));
         }
     }
 
@@ -399,9 +399,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         if (motionEvent != null && !this.isDragging()) {
             getFocusedRect(this.visibleRect);
             // Adds the scroll offset, turning the view y into a grid y.
-            int rowIndex = Math.round(motionEvent.getY() + this.visibleRect.top);
+            int gridY = Math.round(motionEvent.getY() + this.visibleRect.top);
             if (motionEvent.getX() > this.columnWidth * 4 && motionEvent.getY() > this.rowHeight) {
-                this.scrollToRow((rowIndex / this.rowHeight) + 1);
+                this.scrollToRow((gridY / this.rowHeight) + 1);
             }
         }
     }
@@ -609,15 +609,15 @@ public abstract class SignGridView extends ScrollView implements Resizable {
                 SignCell cell = cellList.get(i);
                 canvas.drawBitmap(cell.getIcon(), cell.getPosition().x, cell.getPosition().y, this.linePaint);
             }
-            int x3 = this.labelX;
-            int countY = this.labelY + this.labelTextSize;
-            for (int count = 0; count < this.cellList.size(); count++) {
-                canvas.drawText(this.cellList.get(count).getText(), x3, countY, this.textPaint);
-                if ((count + 1) % this.columns == 0) {
-                    x3 = this.labelX;
-                    countY += this.rowHeight;
+            int textX = this.labelX;
+            int textY = this.labelY + this.labelTextSize;
+            for (int i = 0; i < this.cellList.size(); i++) {
+                canvas.drawText(this.cellList.get(i).getText(), textX, textY, this.textPaint);
+                if ((i + 1) % this.columns == 0) {
+                    textX = this.labelX;
+                    textY += this.rowHeight;
                 } else {
-                    x3 += this.columnWidth;
+                    textX += this.columnWidth;
                 }
             }
         }
@@ -663,8 +663,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
                     mIsBeingDraggedField.setAccessible(true);
                     mIsBeingDraggedField.set(this,true);
                     return super.onTouchEvent(motionEvent);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
