@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -94,19 +95,18 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         this.gridWidth = this.columnWidth * this.columns;
         // rowCount rounds up. Example: 12 cells in 5 columns gives 3 rows. An empty list gives 0
         // rows and a grid of height 0.
-        int rowHeight = this.rowHeight;
         if (this.cellList.size() % this.columns == 0) {
             this.rowCount = this.cellList.size() / this.columns;
         } else {
             this.rowCount = (this.cellList.size() / this.columns) + 1;
         }
-        this.gridHeight = rowHeight * this.rowCount;
+        this.gridHeight = this.rowHeight * this.rowCount;
         // Example: 3 rows of 5 minus 12 cells leaves 3 empty cells, all in the last row.
         this.emptyCells = (this.rowCount * this.columns) - this.cellList.size();
         // 最后一行的空白区域
         this.cellRect.right = gridWidth;
         this.cellRect.bottom = gridHeight;
-        this.cellRect.top = this.cellRect.bottom - rowHeight;
+        this.cellRect.top = this.cellRect.bottom - this.rowHeight;
         // Covers the empty tail of the last row. Example, unscaled: left = 1125 - 3 × 225 = 450,
         // so columns 2 to 4 of the last row.
         this.cellRect.left = this.cellRect.right - (this.emptyCells * this.columnWidth);
@@ -208,18 +208,17 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         }
         // 网格坐标计算
         this.gridWidth = this.columnWidth * this.columns;
-        int rowHeight = this.rowHeight;
         if (this.cellList.size() % this.columns == 0) {
             this.rowCount = this.cellList.size() / this.columns;
         } else {
             this.rowCount = (this.cellList.size() / this.columns) + 1;
         }
-        this.gridHeight = rowHeight * this.rowCount;
+        this.gridHeight = this.rowHeight * this.rowCount;
         this.emptyCells = (this.rowCount * this.columns) - this.cellList.size();
         // 最后一行的空白区域
         this.cellRect.right = gridWidth;
         this.cellRect.bottom = gridHeight;
-        this.cellRect.top = this.cellRect.bottom - rowHeight;
+        this.cellRect.top = this.cellRect.bottom - this.rowHeight;
         this.cellRect.left = this.cellRect.right - (this.emptyCells * this.columnWidth);
         // 创建网格面板
         this.gridPanel = new SignCellSelector(this, this.context, this.scaler, this.gridWidth, this.gridHeight, 0, 0, false);
@@ -650,7 +649,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
             dragging = true;
             // For this OS value, seeds ScrollView's drag state and turns DOWN into MOVE so
             // dragging starts on this event.
-            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == 8) {
+            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == Build.VERSION_CODES.FROYO) {
                 try {
                     Field mActivePointerIdField  = getClass().getSuperclass().getSuperclass().getDeclaredField("mActivePointerId");
                     mActivePointerIdField.setAccessible(true);
