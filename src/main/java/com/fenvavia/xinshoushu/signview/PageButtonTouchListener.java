@@ -13,11 +13,11 @@ final class PageButtonTouchListener implements View.OnTouchListener {
     private final ImageButton backButton;
     private final ImageButton forwardButton;
 
-    PageButtonTouchListener(SignPageLayout owner, ImageButton imageButton1,
-                            ImageButton imageButton2) {
+    PageButtonTouchListener(SignPageLayout owner, ImageButton backButton,
+                            ImageButton forwardButton) {
         this.owner = owner;
-        backButton = imageButton1;
-        forwardButton = imageButton2;
+        this.backButton = backButton;
+        this.forwardButton = forwardButton;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class ScrollTask implements Runnable {
 	private SignGridView pad;
 	private final int line;
 
-	ScrollTask(SignGridView p, int l) {
-		this.pad = p;
-		this.line = l;
+	ScrollTask(SignGridView pad, int line) {
+		this.pad = pad;
+		this.line = line;
 	}
 
 	@Override

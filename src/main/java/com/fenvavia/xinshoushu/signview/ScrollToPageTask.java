@@ -8,8 +8,8 @@ final class ScrollToPageTask implements Runnable {
 	private SignGridView pad;
 	private final int row;
 
-	ScrollToPageTask(SignGridView p, int row) {
-		this.pad = p;
+	ScrollToPageTask(SignGridView pad, int row) {
+		this.pad = pad;
 		this.row = row;
 	}
 

@@ -5,8 +5,8 @@ final class ScrollToRowTask implements Runnable {
 	private SignGridView pad;
 	private final int row;
 
-	ScrollToRowTask(SignGridView p, int row) {
-		this.pad = p;
+	ScrollToRowTask(SignGridView pad, int row) {
+		this.pad = pad;
 		this.row = row;
 	}
 

@@ -11,8 +11,8 @@ import com.fenvavia.xinshoushu.resources.SkinResources;
  */
 final class SignCellSelector extends SignGridBase {
    private SignGridView owner;
-   SignCellSelector(SignGridView signGridView, Context context, SkinResources skinResources, int w, int h, int count, int offsetY, boolean flag ) {
-      super(context, skinResources, w, h, 0, 0, false);
+   SignCellSelector(SignGridView signGridView, Context context, SkinResources skinResources, int width, int height, int offsetX, int offsetY, boolean antialias ) {
+      super(context, skinResources, width, height, 0, 0, false);
       owner = signGridView;
    }
 
@@ -35,10 +35,10 @@ final class SignCellSelector extends SignGridBase {
    }
 
    @Override
-   public final void onSelectFloats(float[] mLastTouchPoint) {
+   public final void onSelectFloats(float[] lastTouchPoint) {
        // Marks the cell under the last stroke point as signed. Indexes outside the list are
        // ignored.
-       owner.updateSelectedCell(mLastTouchPoint);
+       owner.updateSelectedCell(lastTouchPoint);
       owner.selectedIndex = owner.cellIndex();
       if ( -1 < owner.selectedIndex && owner.selectedIndex < owner.cellList.size()) {
          owner.cellList.get(owner.selectedIndex).signed = true;
