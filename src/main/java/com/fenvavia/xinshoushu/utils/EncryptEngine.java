@@ -27,7 +27,7 @@ public class EncryptEngine {
 	}
 
 	public static byte[] bjcaEncrypt(byte[] mToEncrypt, byte[] key) {
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			byte[] desKey = makeKey(key);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
@@ -43,7 +43,7 @@ public class EncryptEngine {
 	}
 
 	public static byte[] bjcaDecrypt(byte[] mToDecrypt, byte[] key) {
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			byte[] desKey = makeKey(key);
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
@@ -66,9 +66,9 @@ public class EncryptEngine {
 
 	// Repeats a short key until it fills the 24 bytes a DESede key needs
 	private static byte[] makeKey(byte[] rawKey) {
-		byte[] ret = (byte[]) null;
+		byte[] ret = null;
 		if (rawKey == null)
-			return (byte[]) null;
+			return null;
 		if (rawKey.length >= 24)
 			ret = rawKey;
 		else {
