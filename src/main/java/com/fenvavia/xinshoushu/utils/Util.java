@@ -110,7 +110,7 @@ public class Util {
 	}
 
 	public static byte[] getECBResultTest(byte[] mToEncode, byte[] key24bytes) {
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(key24bytes);
@@ -174,7 +174,7 @@ public class Util {
 		return null;
 	}
 
-	public static String getUploadDataGram(Context context, SkinResources skinres, ArrayList alSignObj, ArrayList alDataObj, String signTid,
+	public static String getUploadDataGram(Context context, SkinResources skinres, ArrayList<SignatureObj> alSignObj, ArrayList<DataObj> alDataObj, String signTid,
 			DeviceInfo deviceinfo) {
 
 		WSecXInterfaceImpl wsecx = new WSecXInterfaceImpl(context);
@@ -187,7 +187,7 @@ public class Util {
 
 			key24bytes = wsecx.Base64Decode(wsecx.genRandom(24));
 			tempdataBuffer.append("<Data>");
-			for (SignatureObj so : (ArrayList<SignatureObj>) alSignObj) {
+			for (SignatureObj so : alSignObj) {
 
 				ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 				if (so.signature != null || so.signature_b64 != null) {
@@ -203,7 +203,7 @@ public class Util {
 				}
 			}
 
-			for (DataObj dataobj : (ArrayList<DataObj>) alDataObj) {
+			for (DataObj dataobj : alDataObj) {
 
 				if (dataobj.mData != null) {
 					tempdataBuffer.append("<Context ID=\"" + dataobj.data_type + "\">" + dataobj.mData + "</Context>");
@@ -308,8 +308,7 @@ public class Util {
 			
 			
 		}catch(JSONException e){
-			String x = "json format is not right:"+e.getMessage();
-			throw new WrongDataTypeException(x);
+			throw new WrongDataTypeException("json format is not right:"+e.getMessage());
 		}
 	}
 	
