@@ -43,7 +43,7 @@ public final class FileUtil {
 		return ret;
 	}
 
-	private static boolean saveBitmapToSdCard(Bitmap b, String filename) {
+	private static boolean saveBitmapToSdCard(Bitmap bitmap, String filename) {
 		boolean result = false;
 		try {
 			File f = new File(Environment.getExternalStorageDirectory() + "/"
@@ -51,7 +51,7 @@ public final class FileUtil {
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
 			try {
-				result = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 			} finally {
 				fos.close();
