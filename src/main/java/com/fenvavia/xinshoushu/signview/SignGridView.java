@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -34,8 +35,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
     /**
      * Static, so every instance shares these bitmaps and each resize() replaces them for all.
      */
-    static Bitmap tickBitmap;
-    static Bitmap crossBitmap;
+    static Bitmap deleteIcon;
+    static Bitmap deletePressedIcon;
     private boolean pendingRedraw;
     private int rowHeightHint;
     PopupWindow hintPopup;
@@ -63,7 +64,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
      * Its ticks run checkLongPress on the event the timer holds.
      */
     TimedTask flingTimer = new DragFlingTimer(this, 1000.0f);
-    private final String hintText;
+    private final String commitment;
     private final ViewGroup.LayoutParams baseLayoutParams;
     TextLayout cellList;
     private int gridWidth;
@@ -74,9 +75,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
     private Paint textPaint;
     SignGridBase gridPanel;
 
-    public SignGridView(Context context, ViewGroup.LayoutParams params, SkinResources scaler, String label) {
+    public SignGridView(Context context, ViewGroup.LayoutParams params, SkinResources scaler, String commitment) {
         super(context);
-        this.hintText = label;
+        this.commitment = commitment;
         this.scaler = scaler;
         this.context = context;
         this.baseLayoutParams = params;
@@ -84,29 +85,28 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         setLayoutParams(params);
         // Reuses the list stored by saveSignature so signed flags survive a rebuild. Any stored
         // user data must be a TextLayout, or the cast throws.
-        Object obj = this.scaler.getUserData();
-        if (obj != null) {
-            this.cellList =  (TextLayout) obj;
+        Object userData = this.scaler.getUserData();
+        if (userData != null) {
+            this.cellList =  (TextLayout) userData;
         } else {
-            this.cellList = new TextLayout(this, this.hintText);
+            this.cellList = new TextLayout(this, this.commitment);
         }
         // 网格坐标计算
         this.gridWidth = this.columnWidth * this.columns;
         // rowCount rounds up. Example: 12 cells in 5 columns gives 3 rows. An empty list gives 0
         // rows and a grid of height 0.
-        int rowHeight = this.rowHeight;
         if (this.cellList.size() % this.columns == 0) {
             this.rowCount = this.cellList.size() / this.columns;
         } else {
             this.rowCount = (this.cellList.size() / this.columns) + 1;
         }
-        this.gridHeight = rowHeight * this.rowCount;
+        this.gridHeight = this.rowHeight * this.rowCount;
         // Example: 3 rows of 5 minus 12 cells leaves 3 empty cells, all in the last row.
         this.emptyCells = (this.rowCount * this.columns) - this.cellList.size();
         // 最后一行的空白区域
         this.cellRect.right = gridWidth;
         this.cellRect.bottom = gridHeight;
-        this.cellRect.top = this.cellRect.bottom - rowHeight;
+        this.cellRect.top = this.cellRect.bottom - this.rowHeight;
         // Covers the empty tail of the last row. Example, unscaled: left = 1125 - 3 × 225 = 450,
         // so columns 2 to 4 of the last row.
         this.cellRect.left = this.cellRect.right - (this.emptyCells * this.columnWidth);
@@ -204,22 +204,21 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         if (userData != null) {
             this.cellList = (TextLayout) userData;
         } else {
-            this.cellList = new TextLayout(this, this.hintText);
+            this.cellList = new TextLayout(this, this.commitment);
         }
         // 网格坐标计算
         this.gridWidth = this.columnWidth * this.columns;
-        int rowHeight = this.rowHeight;
         if (this.cellList.size() % this.columns == 0) {
             this.rowCount = this.cellList.size() / this.columns;
         } else {
             this.rowCount = (this.cellList.size() / this.columns) + 1;
         }
-        this.gridHeight = rowHeight * this.rowCount;
+        this.gridHeight = this.rowHeight * this.rowCount;
         this.emptyCells = (this.rowCount * this.columns) - this.cellList.size();
         // 最后一行的空白区域
         this.cellRect.right = gridWidth;
         this.cellRect.bottom = gridHeight;
-        this.cellRect.top = this.cellRect.bottom - rowHeight;
+        this.cellRect.top = this.cellRect.bottom - this.rowHeight;
         this.cellRect.left = this.cellRect.right - (this.emptyCells * this.columnWidth);
         // 创建网格面板
         this.gridPanel = new SignCellSelector(this, this.context, this.scaler, this.gridWidth, this.gridHeight, 0, 0, false);
@@ -346,9 +345,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         this.selectedCell[1] = (int) point[0] / this.columnWidth;
     }
 
-    private synchronized void scrollToPage(int index) {
-        if (index >= 0) {
-            post(new ScrollToPageTask(this, index));
+    private synchronized void scrollToPage(int row) {
+        if (row >= 0) {
+            post(new ScrollToPageTask(this, row));
         }
     }
 
@@ -399,9 +398,9 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         if (motionEvent != null && !this.isDragging()) {
             getFocusedRect(this.visibleRect);
             // Adds the scroll offset, turning the view y into a grid y.
-            int rowIndex = Math.round(motionEvent.getY() + this.visibleRect.top);
+            int gridY = Math.round(motionEvent.getY() + this.visibleRect.top);
             if (motionEvent.getX() > this.columnWidth * 4 && motionEvent.getY() > this.rowHeight) {
-                this.scrollToRow((rowIndex / this.rowHeight) + 1);
+                this.scrollToRow((gridY / this.rowHeight) + 1);
             }
         }
     }
@@ -420,7 +419,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         int scaledWidth = Math.round(this.columnWidth * 0.3f);
         int scaledHeight = Math.round(this.rowHeight * 0.3f);
         int rows = this.cellList.size() % 25 == 0 ?
-                this.hintText.length() / 25 :
+                this.commitment.length() / 25 :
                 this.cellList.size() / 25 + 1;
 
         Rect srcRect = new Rect(0, 0, this.columnWidth, this.rowHeight);
@@ -468,8 +467,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
         signBoxHeight = scaler.scaleForScreen(signBoxHeight);
         iconSize = scaler.scaleForScreen(iconSize);
         // Both icons are scaled to iconSize by signBoxHeight, the same box onCellTouch hit-tests.
-        tickBitmap =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeleteDrawable()).getBitmap(), iconSize, signBoxHeight,true);
-        crossBitmap =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeletePDrawable()).getBitmap(), iconSize, signBoxHeight,true);
+        deleteIcon =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeleteDrawable()).getBitmap(), iconSize, signBoxHeight,true);
+        deletePressedIcon =  Bitmap.createScaledBitmap(((BitmapDrawable) scaler.getGridDeletePDrawable()).getBitmap(), iconSize, signBoxHeight,true);
     }
 
     @Override
@@ -609,15 +608,15 @@ public abstract class SignGridView extends ScrollView implements Resizable {
                 SignCell cell = cellList.get(i);
                 canvas.drawBitmap(cell.getIcon(), cell.getPosition().x, cell.getPosition().y, this.linePaint);
             }
-            int x3 = this.labelX;
-            int countY = this.labelY + this.labelTextSize;
-            for (int count = 0; count < this.cellList.size(); count++) {
-                canvas.drawText(this.cellList.get(count).getText(), x3, countY, this.textPaint);
-                if ((count + 1) % this.columns == 0) {
-                    x3 = this.labelX;
-                    countY += this.rowHeight;
+            int textX = this.labelX;
+            int textY = this.labelY + this.labelTextSize;
+            for (int i = 0; i < this.cellList.size(); i++) {
+                canvas.drawText(this.cellList.get(i).getText(), textX, textY, this.textPaint);
+                if ((i + 1) % this.columns == 0) {
+                    textX = this.labelX;
+                    textY += this.rowHeight;
                 } else {
-                    x3 += this.columnWidth;
+                    textX += this.columnWidth;
                 }
             }
         }
@@ -650,7 +649,7 @@ public abstract class SignGridView extends ScrollView implements Resizable {
             dragging = true;
             // For this OS value, seeds ScrollView's drag state and turns DOWN into MOVE so
             // dragging starts on this event.
-            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == 8) {
+            if (DeviceInfo.getDeviceInfo(context).getDeviceOSInt() == Build.VERSION_CODES.FROYO) {
                 try {
                     Field mActivePointerIdField  = getClass().getSuperclass().getSuperclass().getDeclaredField("mActivePointerId");
                     mActivePointerIdField.setAccessible(true);
@@ -663,8 +662,8 @@ public abstract class SignGridView extends ScrollView implements Resizable {
                     mIsBeingDraggedField.setAccessible(true);
                     mIsBeingDraggedField.set(this,true);
                     return super.onTouchEvent(motionEvent);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
