@@ -33,9 +33,9 @@ public class EncryptEngine {
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(desKey);
 			SecretKey deskey = keyfactory.generateSecret(keyspec);
-			Cipher cpher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cpher.init(Cipher.ENCRYPT_MODE, deskey);
-			data = cpher.doFinal(mToEncrypt);
+			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, deskey);
+			data = cipher.doFinal(mToEncrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,9 +49,9 @@ public class EncryptEngine {
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(desKey);
 			SecretKey deskey = keyfactory.generateSecret(keyspec);
-			Cipher cpher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cpher.init(Cipher.DECRYPT_MODE, deskey);
-			data = cpher.doFinal(mToDecrypt);
+			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, deskey);
+			data = cipher.doFinal(mToDecrypt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -109,15 +109,15 @@ public class Util {
 		return result;
 	}
 
-	public static byte[] getECBResultTest(byte[] mToEncode, byte[] key24bytes) {
+	public static byte[] getECBResult(byte[] mToEncode, byte[] key24bytes) {
 		byte[] data = null;
 		try {
 			SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
 			DESedeKeySpec keyspec = new DESedeKeySpec(key24bytes);
 			SecretKey deskey = keyfactory.generateSecret(keyspec);
-			Cipher cpher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-			cpher.init(Cipher.ENCRYPT_MODE, deskey);
-			data = cpher.doFinal(mToEncode);
+			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, deskey);
+			data = cipher.doFinal(mToEncode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,7 +159,7 @@ public class Util {
 			xmlStr = xmlStr.append("<EncAlg>1</EncAlg>");
 			xmlStr = xmlStr.append("</Cert>");
 
-			encData = getECBResultTest(dataStr.getBytes("UTF-8"), key24bytes);
+			encData = getECBResult(dataStr.getBytes("UTF-8"), key24bytes);
 
 			xmlStr = xmlStr.append("<EncData>" + wsecx.Base64Encode(encData) + "</EncData>");
 			xmlStr = xmlStr.append("<SignCertSN>NA</SignCertSN>");
@@ -221,7 +221,7 @@ public class Util {
 			xmlStr = xmlStr.append("<EncAlg>1</EncAlg>");
 			xmlStr = xmlStr.append("</Cert>");
 
-			encData = getECBResultTest(tempdataBuffer.toString().getBytes("UTF-8"), key24bytes);
+			encData = getECBResult(tempdataBuffer.toString().getBytes("UTF-8"), key24bytes);
 
 			xmlStr = xmlStr.append("<EncData>" + wsecx.Base64Encode(encData) + "</EncData>");
 
