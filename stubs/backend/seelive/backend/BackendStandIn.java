@@ -2,6 +2,8 @@
 // every /htsb endpoint the app calls, working from stubs/backend/backend.properties and orders kept in memory.
 package seelive.backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +34,7 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,16 +51,17 @@ public final class BackendStandIn {
         String merchantOrderId;
         String webOrder;
         String accNbr;
-        String iccId;
         String idNum;
         String name;
         String linkNum;
-        String address;
         Map<String, String> addresses = new LinkedHashMap<>();
         boolean cardsIn;
         boolean signed;
         boolean faceIn;
     }
+
+    /** Writes the answers; HTML escaping off, so a Base64 field's "=" stays as it is. */
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Properties settings = new Properties();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -185,7 +189,7 @@ public final class BackendStandIn {
                 if (!failures.isEmpty()) {
                     return answer(0, "资料校验未通过", "list", failures);
                 }
-                return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, "accNbr", "iccId", "linkMan").merchantOrderId);
+                return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, "accNbr", "linkMan").merchantOrderId);
             }
             case "livingDiscernApprove":
                 return approve(form, "accNbr", "iccId");
@@ -199,7 +203,6 @@ public final class BackendStandIn {
                 if (address == null) {
                     return answer(0, "所选地址不属于该订单");
                 }
-                order.address = address;
                 order.webOrder = form.get("webOrder");
                 return answer(1, "地址已确认", "merchantOrderId", order.merchantOrderId);
             }
@@ -275,7 +278,7 @@ public final class BackendStandIn {
         if (!failures.isEmpty()) {
             return answer(0, (String) failures.get(0).get("message"));
         }
-        return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, numberKey, iccKey, "linkMan").merchantOrderId);
+        return answer(1, "资料提交成功", "merchantOrderId", newOrder(form, numberKey, "linkMan").merchantOrderId);
     }
 
     private String broadband(Map<String, String> form) {
@@ -283,7 +286,7 @@ public final class BackendStandIn {
         if (!failures.isEmpty()) {
             return answer(0, (String) failures.get(0).get("message"));
         }
-        Order order = newOrder(form, "accessNum", null, "linkNum");
+        Order order = newOrder(form, "accessNum", "linkNum");
         String addresses = settings.getProperty("broadband." + order.idNum);
         if (addresses == null) {
             return answer(1, "资料提交成功", "merchantOrderId", order.merchantOrderId);
@@ -317,12 +320,7 @@ public final class BackendStandIn {
     }
 
     private String signature(Map<String, String> form) {
-        Order order = null;
-        for (Order each : orders.values()) {
-            if (each.webOrder.equals(form.get("webOrder"))) {
-                order = each;
-            }
-        }
+        Order order = lastOrder(each -> each.webOrder.equals(form.get("webOrder")));
         if (order == null) {
             return answer(0, "订单不存在");
         }
@@ -337,12 +335,7 @@ public final class BackendStandIn {
     }
 
     private String query(String accNbr) {
-        Order order = null;
-        for (Order each : orders.values()) {
-            if (accNbr != null && !accNbr.isEmpty() && accNbr.equals(each.accNbr)) {
-                order = each;
-            }
-        }
+        Order order = lastOrder(each -> accNbr != null && !accNbr.isEmpty() && accNbr.equals(each.accNbr));
         if (order == null) {
             return answer(0, "未查到该号码的实人认证记录");
         }
@@ -353,6 +346,17 @@ public final class BackendStandIn {
                 + (order.signed ? "已收到" : "未收到") + "，人脸照片已收到，"
                 + (order.cardsIn && order.signed ? "正在审核" : "资料不全，请重新认证");
         return answer(1, state, "webOrder", order.webOrder);
+    }
+
+    /** The newest order that matches, or null. */
+    private Order lastOrder(Predicate<Order> matches) {
+        Order last = null;
+        for (Order each : orders.values()) {
+            if (matches.test(each)) {
+                last = each;
+            }
+        }
+        return last;
     }
 
     /**
@@ -389,12 +393,11 @@ public final class BackendStandIn {
         return failure;
     }
 
-    private Order newOrder(Map<String, String> form, String numberKey, String iccKey, String contactKey) {
+    private Order newOrder(Map<String, String> form, String numberKey, String contactKey) {
         Order order = new Order();
         order.merchantOrderId = "HTSB" + stamp() + next();
         order.webOrder = "W" + stamp() + next();
         order.accNbr = form.containsKey(numberKey) ? decrypt(form.get(numberKey)) : "";
-        order.iccId = iccKey == null ? "" : decrypt(form.get(iccKey));
         order.idNum = decrypt(form.get("linkIdCardNum")).toUpperCase();
         order.name = decrypt(form.get("linkName")).trim();
         order.linkNum = form.containsKey(contactKey) ? decrypt(form.get(contactKey)) : "";
@@ -556,50 +559,6 @@ public final class BackendStandIn {
         for (int i = 0; i < fields.length; i += 2) {
             answer.put((String) fields[i], fields[i + 1]);
         }
-        StringBuilder json = new StringBuilder();
-        json(json, answer);
-        return json.toString();
-    }
-
-    private static void json(StringBuilder out, Object value) {
-        if (value instanceof Map) {
-            out.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.append(sep);
-                json(out, e.getKey());
-                out.append(':');
-                json(out, e.getValue());
-                sep = ",";
-            }
-            out.append('}');
-        } else if (value instanceof List) {
-            out.append('[');
-            String sep = "";
-            for (Object item : (List<?>) value) {
-                out.append(sep);
-                json(out, item);
-                sep = ",";
-            }
-            out.append(']');
-        } else if (value instanceof Number) {
-            out.append(value);
-        } else if (value == null) {
-            out.append("null");
-        } else {
-            out.append('"');
-            for (char c : value.toString().toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c == '\n') {
-                    out.append("\\n");
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            out.append('"');
-        }
+        return GSON.toJson(answer);
     }
 }

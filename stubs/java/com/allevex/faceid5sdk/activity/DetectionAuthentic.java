@@ -12,11 +12,9 @@ import com.allevex.faceid5sdk.listener.ResultListener;
 import com.oliveapp.face.idcardcaptorsdk.captor.CapturedIDCardImage;
 import com.oliveapp.face.livenessdetectorsdk.utilities.algorithms.DetectedRect;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 public class DetectionAuthentic {
 
@@ -86,12 +84,8 @@ public class DetectionAuthentic {
     /** Reads the image that stands for the camera; when there is none, reports that capture failed to start. */
     private byte[] capture(String name, final ResultListener resultListener) {
         final File file = new File(System.getProperty("capture.image.dir", "stubs/capture"), name);
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toByteArray();
+        try {
+            return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             answer(new Runnable() {
                 @Override
