@@ -26,7 +26,7 @@ final class BufferSaveTask implements Runnable {
 
              // This runs before any insert below, so nothing written in this pass is touched by
              // the reset.
-             bufferStore.resetSession(signatureAPI.businessSessionId);
+             bufferStore.deleteSession(signatureAPI.businessSessionId);
             
             
             for (int i = 0; i < signatureAPI.signatureObjs.size(); i++) {
@@ -56,7 +56,7 @@ final class BufferSaveTask implements Runnable {
             
             SessionVariables variables = new SessionVariables();
             variables.tid = signatureAPI.tid;
-            variables.engineState = signatureAPI.signatureEngine.getState();
+            variables.engineState = signatureAPI.signatureEngine.getColor();
             String key = signatureAPI.businessSessionId + "_variables";
             String value = gson.toJson(variables);
             if (-1 == bufferStore.insert(key, value.getBytes())) {

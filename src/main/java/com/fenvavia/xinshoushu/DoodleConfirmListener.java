@@ -34,13 +34,13 @@ final class DoodleConfirmListener implements OnConfirmListener {
 		
 		signatureAPI.strokeGroups.put(signatureAPI.selectedSignature.data_type, signatureAPI.massDialog.getStrokes());
         
-        signatureAPI.signatureEngine.updateState(signatureAPI.massDialog.getInputState());
+        signatureAPI.signatureEngine.setColor(signatureAPI.massDialog.getInputState());
 
         // The listener gets an immutable copy, so its edits cannot alter the stored signature.
         if (signatureAPI.resultListener != null)
         	signatureAPI.resultListener.onSignatureResult(signatureAPI.selectedSignature.data_type, signatureAPI.selectedSignature.signature.copy(Bitmap.Config.ARGB_8888, false));
         
-        signatureAPI.saveSelectedSignature();
+        signatureAPI.saveBuffer();
         signatureAPI.setMassInputDialog(null);
     	signatureAPI.lockOSRequest(false);
 	}

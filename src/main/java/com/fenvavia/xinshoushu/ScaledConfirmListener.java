@@ -33,7 +33,7 @@ final class ScaledConfirmListener implements OnConfirmListener {
         // lock is dropped.
         signatureAPI.setSingleInputDialog(null);
     	signatureAPI.lockOSRequest(false);
-        signatureAPI.saveSelectedSignature();
+        signatureAPI.saveBuffer();
 	}
 
 	public final void onDismiss() {

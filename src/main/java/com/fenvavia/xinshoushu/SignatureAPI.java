@@ -95,7 +95,7 @@ public class SignatureAPI implements SignatureAPIInterface{
    }
 
    // Saves the buffer in the background when a business session is set, otherwise reports failure
-   private void saveBuffer()
+   void saveBuffer()
    {
       if (this.businessSessionId != null) {
          new Thread(new BufferSaveTask(this)).start();
@@ -103,12 +103,6 @@ public class SignatureAPI implements SignatureAPIInterface{
       else if (this.resultListener != null) {
          this.resultListener.onBufferSaved(false);
       }
-   }
-
-   // Called by the confirm listeners: hands the confirmed signature to the buffer
-   void saveSelectedSignature()
-   {
-      saveBuffer();
    }
 
    void setSingleInputDialog(ISingleInputApi dialog)

@@ -10,7 +10,7 @@ public class SessionVariables {
 	 */
 	public String tid;
 	/**
-	 * SkinResources.getState()：笔的颜色
+	 * SkinResources.getColor()：笔的颜色
 	 */
 	public int engineState;
 }

@@ -629,24 +629,6 @@ public class SkinResources {
 	}
 
 	/**
-	 * returns the input state kept for the business buffer: the pen color.
-	 * 
-	 * @return the state, as {@link #updateState(int)} takes it.
-	 */
-	public final int getState() {
-		return color;
-	}
-
-	/**
-	 * restores an input state returned by {@link #getState()}.
-	 * 
-	 * @param state the state to restore.
-	 */
-	public final void updateState(int state) {
-		color = state;
-	}
-
-	/**
 	 * returns a scrolling background {@link Drawable}
 	 * 
 	 * @return a background {@link Drawable}.

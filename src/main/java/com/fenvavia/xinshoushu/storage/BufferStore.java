@@ -65,13 +65,6 @@ public final class BufferStore extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 清空业务的缓存行，以便重新保存
-	 */
-	public void resetSession(String id) {
-		deleteSession(id);
-	}
-
-	/**
 	 * @return 有行被删除时返回true
 	 */
 	public synchronized boolean deleteSession(String id) {
