@@ -8,7 +8,6 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Json handle的抽象类,该类将接口方法按照业务场景剥离出来
@@ -30,11 +29,7 @@ public abstract class JsonTaskHandler extends SuperTaskHandler {
         if (msg.what == SUCCESS && str != null) {
             //访问网络有结果返回---这里认为code==0是网络请求成功了
             try {
-                // A body sent as a quoted JSON string is read as that string, its escapes undone,
-                // e.g. "{\"code\":...}" becomes {"code":...}.
-                if (str.startsWith("\"")) {
-                    str = (String) new JSONTokener(str).nextValue();
-                }
+                str = unquote(str);
 
                 JSONObject json = NBSJSONObjectInstrumentation.init(str);
                 String code = "";

@@ -9,7 +9,6 @@ import com.fennotec.seelive.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Turns each RequestTask message into exactly one taskResultSuccess or taskResultFail call on this
@@ -26,10 +25,7 @@ public abstract class TaskHandler extends SuperTaskHandler {
 
         if (taskStatus == SUCCESS && jsonStr != null) {
             try {
-                // A body sent as a quoted JSON string is read as that string, its escapes undone.
-                // So "{\"code\":\"0\"}" becomes {"code":"0"}.
-                if (jsonStr.startsWith("\""))
-                    jsonStr = (String) new JSONTokener(jsonStr).nextValue();
+                jsonStr = unquote(jsonStr);
                 JSONObject json = NBSJSONObjectInstrumentation.init(jsonStr);
                 String jsoncode = "";
                 // The code is taken from result.code, or else from the top-level code, in which

@@ -14,10 +14,8 @@ public class CommUtil {
      */
     public static String saveAutographBitmap(Bitmap bitmap, Activity activity) {
         File file = new File(activity.getFilesDir(), ChoosePicturesUtils.getImageName() + ".png");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             file.delete();

@@ -38,25 +38,18 @@ public class FileSave
         }
 
         File file = new File(path);
-        FileOutputStream fileOutputStream = null;
 
-        try {
-            fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 
 
             fileOutputStream.write(content.getBytes());
 
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            // 写入失败：关闭文件，不返回未写完的路径
+            // 写入失败：不返回未写完的路径
             path = "";
-            try {
-                fileOutputStream.close();
-            } catch (IOException ignored) {
-            }
         }
 
 
