@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.fennotec.seelive.TestSupport;
 import com.fenvavia.xinshoushu.Interface.OnSignatureResultListener;
 import com.fenvavia.xinshoushu.signview.SignGridView;
 import com.fenvavia.xinshoushu.signview.SignPageLayout;
@@ -100,8 +100,8 @@ public class MassSignatureTest {
         Dialog dialog = open();
         sign(dialog, 7);
         View panel = grid(dialog).getChildAt(0);
-        touch(panel, MotionEvent.ACTION_DOWN, 2 * CELL - 15, CELL + 15);
-        touch(panel, MotionEvent.ACTION_UP, 2 * CELL - 15, CELL + 15);
+        TestSupport.touch(panel, MotionEvent.ACTION_DOWN, 2 * CELL - 15, CELL + 15);
+        TestSupport.touch(panel, MotionEvent.ACTION_UP, 2 * CELL - 15, CELL + 15);
         assertEquals(0, grid(dialog).getGridBitmap().getPixel(CELL + CELL / 2, CELL + CELL / 2) >>> 24);
         confirm(dialog);
         assertTrue(results.isEmpty());
@@ -113,8 +113,8 @@ public class MassSignatureTest {
         View root = dialog.getWindow().getDecorView();
         List<ImageButton> buttons = find(root, ImageButton.class);
         buttons.removeAll(find(find(root, SignPageLayout.class).get(0), ImageButton.class));
-        touch(buttons.get(1), MotionEvent.ACTION_DOWN, 1, 1);
-        touch(buttons.get(1), MotionEvent.ACTION_UP, 1, 1);
+        TestSupport.touch(buttons.get(1), MotionEvent.ACTION_DOWN, 1, 1);
+        TestSupport.touch(buttons.get(1), MotionEvent.ACTION_UP, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("cancel", "dismiss"), closings);
@@ -135,9 +135,9 @@ public class MassSignatureTest {
         View panel = grid(dialog).getChildAt(0);
         for (int i = 0; i < cells; i++) {
             float x = i % 5 * CELL + CELL / 2f, y = i / 5 * CELL + CELL / 2f;
-            touch(panel, MotionEvent.ACTION_DOWN, x - 40, y);
-            touch(panel, MotionEvent.ACTION_MOVE, x + 40, y);
-            touch(panel, MotionEvent.ACTION_UP, x + 40, y);
+            TestSupport.touch(panel, MotionEvent.ACTION_DOWN, x - 40, y);
+            TestSupport.touch(panel, MotionEvent.ACTION_MOVE, x + 40, y);
+            TestSupport.touch(panel, MotionEvent.ACTION_UP, x + 40, y);
         }
     }
 
@@ -146,14 +146,9 @@ public class MassSignatureTest {
         View root = dialog.getWindow().getDecorView();
         List<ImageButton> buttons = find(root, ImageButton.class);
         buttons.removeAll(find(find(root, SignPageLayout.class).get(0), ImageButton.class));
-        touch(buttons.get(0), MotionEvent.ACTION_DOWN, 1, 1);
-        touch(buttons.get(0), MotionEvent.ACTION_UP, 1, 1);
+        TestSupport.touch(buttons.get(0), MotionEvent.ACTION_DOWN, 1, 1);
+        TestSupport.touch(buttons.get(0), MotionEvent.ACTION_UP, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static <T> List<T> find(View view, Class<T> type) {

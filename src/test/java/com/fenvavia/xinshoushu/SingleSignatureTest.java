@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,11 +63,6 @@ public class SingleSignatureTest {
         return api;
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
     private static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup)
@@ -85,15 +79,15 @@ public class SingleSignatureTest {
         View ok = null;
         for (View v : views) {
             if (v instanceof DoodleCanvas && draw) {
-                touch(v, MotionEvent.ACTION_DOWN, 20, 20);
-                touch(v, MotionEvent.ACTION_MOVE, 60, 40);
-                touch(v, MotionEvent.ACTION_UP, 100, 30);
+                TestSupport.touch(v, MotionEvent.ACTION_DOWN, 20, 20);
+                TestSupport.touch(v, MotionEvent.ACTION_MOVE, 60, 40);
+                TestSupport.touch(v, MotionEvent.ACTION_UP, 100, 30);
             }
             if (v instanceof ImageButton && ok == null)
                 ok = v;
         }
-        touch(ok, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(ok, MotionEvent.ACTION_UP, 1, 1);
+        TestSupport.touch(ok, MotionEvent.ACTION_DOWN, 1, 1);
+        TestSupport.touch(ok, MotionEvent.ACTION_UP, 1, 1);
     }
 
     @Test
@@ -125,7 +119,7 @@ public class SingleSignatureTest {
 
         // The datagram's key opens with the server certificate's private key (stubs/backend).
         String xml = api.getUploadDataGram();
-        String pem = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir", "stubs"), "backend/xss-server-key.pem")));
+        String pem = new String(Files.readAllBytes(Paths.get(TestSupport.stubsDir(), "backend/xss-server-key.pem")));
         byte[] der = Base64.decode(pem.replaceAll("-----[A-Z ]+-----", ""), Base64.DEFAULT);
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)));
@@ -149,8 +143,8 @@ public class SingleSignatureTest {
         for (View v : views)
             if (v instanceof ImageButton)
                 cancel = v; // the last button
-        touch(cancel, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(cancel, MotionEvent.ACTION_UP, 1, 1);
+        TestSupport.touch(cancel, MotionEvent.ACTION_DOWN, 1, 1);
+        TestSupport.touch(cancel, MotionEvent.ACTION_UP, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("cancel", "dismiss"), events);
 

@@ -2,18 +2,15 @@ package com.fennotec.seelive.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import com.fennotec.seelive.R;
 import com.fennotec.seelive.TestSupport;
-import com.fennotec.seelive.ui.widget.BaseDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The result query for a number answers in the app's message dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +37,6 @@ public class AuthResultAtyTest {
         AuthResultAty aty = Robolectric.buildActivity(AuthResultAty.class).setup().get();
         ((TextView) aty.findViewById(R.id.et_authresult_accnbr)).setText(number);
         aty.findViewById(R.id.btn_authresult_step).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialogNew);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.dtv_base_msg)).getText().toString();
+        return TestSupport.dialogMessage();
     }
 }

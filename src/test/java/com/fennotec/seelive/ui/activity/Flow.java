@@ -6,10 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.fennotec.seelive.TestSupport;
 import com.fennotec.seelive.bean.LivingDiscernInfoRecordEntity;
 import com.fennotec.seelive.network.HttpTaskManager;
 import com.fennotec.seelive.network.TaskHandler;
-import com.fennotec.seelive.ui.widget.BaseDialogNew;
 import com.fennotec.seelive.utils.ThreeDESUtil;
 import com.fenvavia.xinshoushu.signview.DoodleCanvas;
 
@@ -80,8 +77,7 @@ final class Flow {
         View button = aty.findViewById(R.id.btn_livephotos);
         TestSupport.idleUntil(button::hasOnClickListeners);
         button.performClick();
-        TestSupport.idleUntil(() -> shadowOf(aty).peekNextStartedActivity() != null);
-        Intent next = shadowOf(aty).getNextStartedActivity();
+        Intent next = TestSupport.nextStarted(aty);
         shadowOf(aty).clearNextStartedActivities();
         return next;
     }
@@ -97,11 +93,11 @@ final class Flow {
         String unsigned = label.getText().toString();
         aty.findViewById(R.id.ll_signature).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        touch(find(dialog, DoodleCanvas.class), MotionEvent.ACTION_DOWN, 20, 20);
-        touch(find(dialog, DoodleCanvas.class), MotionEvent.ACTION_MOVE, 120, 80);
-        touch(find(dialog, DoodleCanvas.class), MotionEvent.ACTION_UP, 120, 80);
-        touch(find(dialog, ImageButton.class), MotionEvent.ACTION_DOWN, 5, 5);
-        touch(find(dialog, ImageButton.class), MotionEvent.ACTION_UP, 5, 5);
+        TestSupport.touch(TestSupport.find(dialog, DoodleCanvas.class), MotionEvent.ACTION_DOWN, 20, 20);
+        TestSupport.touch(TestSupport.find(dialog, DoodleCanvas.class), MotionEvent.ACTION_MOVE, 120, 80);
+        TestSupport.touch(TestSupport.find(dialog, DoodleCanvas.class), MotionEvent.ACTION_UP, 120, 80);
+        TestSupport.touch(TestSupport.find(dialog, ImageButton.class), MotionEvent.ACTION_DOWN, 5, 5);
+        TestSupport.touch(TestSupport.find(dialog, ImageButton.class), MotionEvent.ACTION_UP, 5, 5);
         TestSupport.idleUntil(() -> !label.getText().toString().equals(unsigned));
         return aty;
     }
@@ -109,10 +105,8 @@ final class Flow {
     /** Taps "下一步" on a signed LivePhotosAty and starts the capture from the prompt; the prompt's text. */
     static String startFace(LivePhotosAty aty) {
         aty.findViewById(R.id.tv_live_step).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialogNew);
-        BaseDialogNew prompt = (BaseDialogNew) ShadowDialog.getLatestDialog();
-        String text = ((TextView) prompt.findViewById(R.id.dtv_base_msg)).getText().toString();
-        prompt.findViewById(R.id.dbtn_base_2).performClick();
+        String text = TestSupport.dialogMessage();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dbtn_base_2).performClick();
         return text;
     }
 
@@ -124,23 +118,5 @@ final class Flow {
         Intent result = shadowOf(aty).getNextStartedActivityForResult().intent;
         shadowOf(aty).clearNextStartedActivities();
         return result;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }

@@ -40,8 +40,7 @@ public class FragFirstAuthTest {
         TestSupport.idleUntil(() -> sample.getDrawable() instanceof BitmapDrawable);
         fill("13355550105", "123456", "11010519491231002X", "张三", "");
         form.findViewById(R.id.btn_auth).performClick();
-        TestSupport.idleUntil(() -> Shadows.shadowOf(aty).peekNextStartedActivity() != null);
-        Intent next = Shadows.shadowOf(aty).getNextStartedActivity();
+        Intent next = TestSupport.nextStarted(aty);
         assertEquals(ActiveAty.class.getName(), next.getComponent().getClassName());
         assertEquals("13355550105", next.getStringExtra("accNbr"));
         assertTrue(next.getStringExtra("merchantOrderId").startsWith("HTSB"));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fennotec.seelive.R;
 import com.fennotec.seelive.TestSupport;
-import com.fennotec.seelive.ui.widget.BaseDialogNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +52,7 @@ public class LivePhotosAtyTest {
         assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
         name.setText("张三丰");
         modify.performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialogNew);
-        assertEquals("姓名已更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dtv_base_msg)).getText().toString());
+        assertEquals("姓名已更新", TestSupport.dialogMessage());
         assertEquals("修改", modify.getText().toString());
     }
 

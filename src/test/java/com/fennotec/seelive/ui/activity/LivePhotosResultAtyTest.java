@@ -63,8 +63,7 @@ public class LivePhotosResultAtyTest {
         assertEquals("13800138000", postNumber(button, "1380013"));
         TestSupport.idleUntil(() -> message().equals("联系号码须为11位数字"));
         postNumber(button, "13800138001");
-        TestSupport.idleUntil(() -> shadowOf(aty).peekNextStartedActivity() != null);
-        assertEquals(IWantToAuthAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IWantToAuthAty.class.getName(), TestSupport.nextStarted(aty).getComponent().getClassName());
         assertTrue(aty.isFinishing());
     }
 

@@ -13,14 +13,12 @@ import com.allevex.faceid5sdk.activity.DetectionAuthentic;
 import com.fennotec.seelive.R;
 import com.fennotec.seelive.TestSupport;
 import com.fennotec.seelive.bean.BroadbandLivingApproveBean;
-import com.fennotec.seelive.ui.widget.BaseDialogNew;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,15 +48,9 @@ public class ScreensTest {
 
     /** Waits for the screen to open the next one and gives its intent, checking its class. */
     private static Intent started(Activity aty, Class<?> next) {
-        TestSupport.idleUntil(() -> shadowOf(aty).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(aty).getNextStartedActivity();
+        Intent intent = TestSupport.nextStarted(aty);
         assertEquals(next.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String dialogMessage() {
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BaseDialogNew);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dtv_base_msg)).getText().toString();
     }
 
     @Test
@@ -129,7 +121,7 @@ public class ScreensTest {
         AddressSelectAty aty = Robolectric.buildActivity(AddressSelectAty.class, intent).setup().get();
         shadowOf((ListView) aty.findViewById(R.id.lv_address)).performItemClick(0);
         aty.findViewById(R.id.btn_address_confirm).performClick();
-        assertEquals("所选地址不属于该订单", dialogMessage());
+        assertEquals("所选地址不属于该订单", TestSupport.dialogMessage());
         assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
 
@@ -152,7 +144,7 @@ public class ScreensTest {
     @Test
     public void authAtyIccidWithLettersShowsTheHintAndSendsNothing() {
         AuthAty aty = sendAuthAty("12345A");
-        assertEquals("请输入ICCID后六位数字（ 除字母外 ）", dialogMessage());
+        assertEquals("请输入ICCID后六位数字（ 除字母外 ）", TestSupport.dialogMessage());
         assertTrue(shadowOf(aty).peekNextStartedActivity() == null);
     }
 

@@ -47,9 +47,7 @@ public class UpgradeTest {
         forced.setVersionCode("2");
         forced.setUpgradeContent("必须更新");
         forced.setIsEnForce("1");
-        Method show = IWantToAuthAty.class.getDeclaredMethod("showUpdateDialog", LivingDiscernUpgradeEntity.class);
-        show.setAccessible(true);
-        show.invoke(aty, forced);
+        showUpdateDialog(aty, forced);
         Dialog dialog = updateDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.dtv_update_left).getVisibility());
         pressBack(dialog);
@@ -70,8 +68,7 @@ public class UpgradeTest {
         Dialog dialog = updateDialog();
         dialog.findViewById(R.id.dtv_update_right).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.drl_upd_schedule).getVisibility());
-        TestSupport.idleUntil(() -> Shadows.shadowOf(aty).peekNextStartedActivity() != null);
-        Intent install = Shadows.shadowOf(aty).getNextStartedActivity();
+        Intent install = TestSupport.nextStarted(aty);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
@@ -93,13 +90,18 @@ public class UpgradeTest {
         missing.setUpgradeContent("新版本");
         missing.setIsEnForce("0");
         missing.setDownLoadUrl(System.getProperty("seelive.root.url") + "/apk/nothing.apk");
-        Method show = IWantToAuthAty.class.getDeclaredMethod("showUpdateDialog", LivingDiscernUpgradeEntity.class);
-        show.setAccessible(true);
-        show.invoke(aty, missing);
+        showUpdateDialog(aty, missing);
         updateDialog().findViewById(R.id.dtv_update_right).performClick();
         TestSupport.idleUntil(() -> "下载失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
         // The buttons are back, so the download can be tried again.
         assertEquals(View.VISIBLE, updateDialog().findViewById(R.id.dll_upd_schedule).getVisibility());
+    }
+
+    /** Calls the home's private showUpdateDialog, as its /lls/upgradeHtsbInfo answer does. */
+    private static void showUpdateDialog(IWantToAuthAty aty, LivingDiscernUpgradeEntity upgrade) throws Exception {
+        Method show = IWantToAuthAty.class.getDeclaredMethod("showUpdateDialog", LivingDiscernUpgradeEntity.class);
+        show.setAccessible(true);
+        show.invoke(aty, upgrade);
     }
 
     private static Dialog updateDialog() {

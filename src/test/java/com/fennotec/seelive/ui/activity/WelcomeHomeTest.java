@@ -49,7 +49,7 @@ public class WelcomeHomeTest {
         TestSupport.backend();
         Properties settings = new Properties();
         try (Reader in = new InputStreamReader(new FileInputStream(
-                System.getProperty("stubs.dir", "stubs") + "/backend/backend.properties"), StandardCharsets.UTF_8)) {
+                TestSupport.stubsDir() + "/backend/backend.properties"), StandardCharsets.UTF_8)) {
             settings.load(in);
         }
         IWantToAuthAty aty = Robolectric.buildActivity(IWantToAuthAty.class).setup().get();
