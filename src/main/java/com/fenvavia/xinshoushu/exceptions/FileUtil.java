@@ -20,21 +20,14 @@ public final class FileUtil {
 				f.delete();
 			f.getParentFile().mkdirs();
 			ret = f.createNewFile();
-			InputStream is = context.getResources().openRawResource(resid);
-			try {
-				FileOutputStream os = new FileOutputStream(f);
-				try {
-					byte[] buffer = new byte[0x8000];
-					int count = 0;
+			try (InputStream is = context.getResources().openRawResource(resid);
+					FileOutputStream os = new FileOutputStream(f)) {
+				byte[] buffer = new byte[0x8000];
+				int count = 0;
 
-					while ((count = is.read(buffer)) != -1) {
-						os.write(buffer, 0, count);
-					}
-				} finally {
-					os.close();
+				while ((count = is.read(buffer)) != -1) {
+					os.write(buffer, 0, count);
 				}
-			} finally {
-				is.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,12 +42,9 @@ public final class FileUtil {
 			File f = new File(Environment.getExternalStorageDirectory() + "/"
 					+ filename);
 			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
-			try {
+			try (FileOutputStream fos = new FileOutputStream(f)) {
 				result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-			} finally {
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -309,22 +309,15 @@ public class SkinResources {
 			File dir = new File(path).getParentFile();
 			dir.mkdirs();
 			boolean createFile = new File(path).createNewFile();
-			InputStream ins = context.getResources().openRawResource(resId);
-			try {
-				FileOutputStream fos = new FileOutputStream(new File(path));
-				try {
-					byte[] buffer = new byte[1024 * 32];
-					while (true) {
-						int r = ins.read(buffer);
-						if (r == -1)
-							break;
-						fos.write(buffer, 0, r);
-					}
-				} finally {
-					fos.close();
+			try (InputStream ins = context.getResources().openRawResource(resId);
+					FileOutputStream fos = new FileOutputStream(new File(path))) {
+				byte[] buffer = new byte[1024 * 32];
+				while (true) {
+					int r = ins.read(buffer);
+					if (r == -1)
+						break;
+					fos.write(buffer, 0, r);
 				}
-			} finally {
-				ins.close();
 			}
 			// Reached only after the whole resource is copied; any exception returns false
 			// instead.
@@ -348,14 +341,11 @@ public class SkinResources {
 			File f = new File(Environment.getExternalStorageDirectory() + "/" + path);
 			// createNewFile's result is ignored here; an existing file is truncated by the stream.
 			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);				
 			// Quality 100 is the highest JPEG setting. The method returns compress's result, or
 			// false if any step throws.
-			try {
+			try (FileOutputStream fos = new FileOutputStream(f)) {
 				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-			} finally {
-				fos.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -394,12 +384,9 @@ public class SkinResources {
 			// false returned.
 			f.getParentFile().mkdirs();
 			f.createNewFile();
-			FileOutputStream out = new FileOutputStream(f);
-			try {
+			try (FileOutputStream out = new FileOutputStream(f)) {
 				out.write(data);
 				out.flush();
-			} finally {
-				out.close();
 			}
 			written = true;
 		} catch (Exception ex) {
@@ -415,12 +402,9 @@ public class SkinResources {
 			// No prior delete here: for an existing file createNewFile returns false and the
 			// stream overwrites it.
 			f.createNewFile();
-			FileOutputStream out = new FileOutputStream(f);				
-			try {
+			try (FileOutputStream out = new FileOutputStream(f)) {
 				out.write(data);
 				out.flush();
-			} finally {
-				out.close();
 			}
 			written = true;
 		} catch (Exception ex) {
